@@ -1,0 +1,81 @@
+package com.obvizo.v2.core.widgets.content.maps.loaders;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.obvizo.cantoslldm2020.R;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.data.models.content.GBMaps;
+import com.obvizo.v2.core.widgets.WidgetLoader;
+import com.obvizo.v2.core.widgets.WidgetsSettings;
+import com.obvizo.v2.core.widgets.content.maps.data.GBWidgetMap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One map per full-width row.
+ */
+public class WidgetLoaderMapListVisual extends WidgetLoaderMapBase {
+    public WidgetLoaderMapListVisual() {}
+
+    public WidgetLoaderMapListVisual(Context context, String sectionWidgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, sectionWidgetId, listener);
+    }
+
+    @Override
+    public void createGBWidgetItemsFromDataList(List<GBItem> items) {
+        // Keeps at most mNbItems items, copied into a new list that the click listeners hold.
+        final ArrayList<GBItem> itemsToDisplay = new ArrayList<>(items.subList(0, Math.min(items.size(), mNbItems)));
+        mWidgetItems.clear();
+
+        boolean headerEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
+
+        for (int i = 0; i < itemsToDisplay.size(); i++) {
+            GBItem item = itemsToDisplay.get(i);
+
+            // Items that are not GBMaps add no row. Border and margin checks use positions in
+            // itemsToDisplay, so the bottom ones appear only when the last kept item is a map.
+            if(item instanceof GBMaps) {
+
+                final GBMaps map = (GBMaps) item;
+                final int itemPositionTemp = i;
+
+                // The first row draws the top border and margin only without a header. Otherwise
+                // the header takes the top border through applyTopBorderToHeader. The base class
+                // decides per position whether the row starts under the navbar.
+                mWidgetItems.add(new GBWidgetMap.Builder(this.mWidgetId, 19)
+                        .setPlace(map)
+                        .setSpanWidth(1)
+                        .setId(map.getId())
+                        .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
+                        .setShowBorderTop(i == 0 && !headerEnabled)
+                        .setShowBorderBottom(i == itemsToDisplay.size()-1)
+                        .setShoulApplyMarginTop(i == 0 && !headerEnabled)
+                        .setShoulApplyMarginBottom(i == itemsToDisplay.size()-1)
+                        .setShouldBeginUnderNavbar(isUnderNavbarEnabled(i))
+                        .setClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Intent intent = NavigationAndDetailsFactory.createMapDetailIntent(
+                                        mParentSectionWidgetId, itemsToDisplay, itemPositionTemp, mContext);
+
+                                startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
+                            }
+                        })
+                        .build());
+            }
+        }
+
+        notifyDataRefreshed();
+
+    }
+
+    /**
+     * The header gets the top border when it is enabled.
+     */
+    @Override
+    protected boolean applyTopBorderToHeader() { return true;}
+}
