@@ -13,7 +13,7 @@ unpack() { # aar, destination of its classes
 	local dir=${1%.aar}
 	[ -d "$dir" ] || { mkdir -p "$dir"; unzip -qo "$1" -d "$dir"; }
 	for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-		[ -f "$jar" ] && { unzip -qqo "$jar" -d "$2" -x 'META-INF/*' || [ $? = 11 ]; }
+		[ -f "$jar" ] && { unzip -qqo "$jar" -d "$2" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; }
 	done
 	return 0
 }

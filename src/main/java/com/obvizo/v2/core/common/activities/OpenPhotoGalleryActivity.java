@@ -95,6 +95,7 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
         
         // Must follow setAdapter, otherwise there are no pages to select.
         mPager.setCurrentItem(mSelectedIndex);
+        mPager.addOnPageChangeListener(this);
         mFragClass = getIntent().getStringExtra("fragClass");
         
         

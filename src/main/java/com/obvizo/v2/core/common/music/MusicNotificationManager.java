@@ -243,11 +243,11 @@ public class MusicNotificationManager extends BroadcastReceiver {
 	 * @return The internal deeplink. Empty if no unformatted id is found in the metadata.
 	 */
 	private String createInternalLink(final MediaDescriptionCompat description) {
-		// The media id serves as the section id in the link.
-		String sectionId = description.getMediaId();
+		// The section of the current track (set by createNotification) is the link's section.
+		String sectionId = mSectionId;
 		String unformattedId = mMetadata.getString("__UNFORMATTED_ID__");
 		if (!TextUtils.isEmpty(sectionId) && !TextUtils.isEmpty(unformattedId)) {
-			// Example: media id "12" and unformatted id "345" give the custom scheme followed by
+			// Example: section "12" and unformatted id "345" give the custom scheme followed by
 			// "#!section=12&item=345".
 			return String.format(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME + "#!section=%s&item=%s", sectionId, unformattedId);
 		}

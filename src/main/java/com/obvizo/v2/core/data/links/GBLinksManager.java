@@ -771,7 +771,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
         // page in the custom browser, so the user still sees the content.
         if (Utils.isStringValid(contextBundle.getOriginalLink()) && isResourceUrlValid(contextBundle.getOriginalLink()) &&
                 contextBundle.getGbLinkScheme().getType() == GBLinkScheme.GBLinkType.ITEM_BY_URL) {
-            IntentUtils.startCustomBrowser((Activity) contextBundle.getContext(), contextBundle.getOriginalLink(), contextBundle.getGbLinkScheme().getUrl(), NavigationAnimationUtils.getAnimationType(contextBundle));
+            IntentUtils.startCustomBrowser((Activity) contextBundle.getContext(), contextBundle.getOriginalLink(), contextBundle.getGbLinkScheme().getSectionId(), NavigationAnimationUtils.getAnimationType(contextBundle));
             return;
         }
 

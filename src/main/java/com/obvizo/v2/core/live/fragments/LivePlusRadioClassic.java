@@ -206,7 +206,8 @@ public class LivePlusRadioClassic extends LiveClassic implements SeekBar.OnSeekB
 		
 		String enable = properties.getProperty("schedulingEnabled", "false");
 		String html = properties.getProperty("liveOffDescriptionHtmlEnabled", "false");
-		mSchedulingEnabled = enable.contentEquals("true") || html.contentEquals("1");
+		mSchedulingEnabled = enable.contentEquals("true");
+		mLiveOffDescriptionEnabled = html.contentEquals("1");
 
 		saveBundle();
 	}

@@ -156,7 +156,7 @@ public class NotificationUtils {
             } else {
                 // Points at the raw resource by its numeric id inside this app's package.
                 notification.sound = Uri.parse("android.resource://" + context.getPackageName()
-                        + "/com.obvizo.v2/" + soundId);
+                        + "/" + soundId);
             }
         }
 
@@ -238,7 +238,7 @@ public class NotificationUtils {
             inlineReplyIntent.putExtra("exp", userId);
 
             PendingIntent inlineReplyPendingIntent =
-                    PendingIntent.getBroadcast(context, 100, inlineReplyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getBroadcast(context, uniqueKey, inlineReplyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // The typed reply is returned in the RemoteInput results under KEY_TEXT_REPLY.
             RemoteInput remoteInputReply = new RemoteInput.Builder(KEY_TEXT_REPLY)
@@ -272,7 +272,7 @@ public class NotificationUtils {
             }
             else {
                 not.sound = Uri.parse("android.resource://" + context.getPackageName()
-                        + "/com.obvizo.v2/" + soundId);
+                        + "/" + soundId);
             }
         }
         // dismiss the notification when the user taps it

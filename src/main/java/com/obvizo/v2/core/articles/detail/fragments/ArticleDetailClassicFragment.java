@@ -401,7 +401,7 @@ public class ArticleDetailClassicFragment extends Fragment implements Observable
 
         // Background color
         int listBackgroundColor = Settings.getGbsettingsSectionDetailListbackgroundcolor(mSectionId);
-        int backgroundOpacity = Settings.getGbsettingsSectionDetailListbackgroundopacity(mSectionId);
+        float backgroundOpacity = Settings.getGbsettingsSectionDetailListbackgroundopacity(mSectionId);
         listBackgroundColor = UiUtils.addOpacity(listBackgroundColor, backgroundOpacity);
         mDetailHtmlTemplate = mDetailHtmlTemplate.replaceAll(Pattern.quote("[BACKGROUNDCOLOR]"),
                 UiUtils.colorForCss(listBackgroundColor));

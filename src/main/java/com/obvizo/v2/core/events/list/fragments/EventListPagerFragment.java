@@ -67,9 +67,9 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment {
             // found the same way as the first page's list.
             int index = subsectionIndex == -1 ? 0 : subsectionIndex;
             mMapsListItemsBySubsection.put(index, list);
-            // A list for a page that is not shown is only cached here. onPageSelected later pushes
-            // it to the map through refreshMarkersOnMap.
-            if (subsectionIndex == -1 || getPager().getCurrentItem() == subsectionIndex) {
+            // A list for a page that is not shown, or for a section without map, is only cached here.
+            // onPageSelected later pushes it to the map through refreshMarkersOnMap.
+            if (mMapListFragment != null && (subsectionIndex == -1 || getPager().getCurrentItem() == subsectionIndex)) {
                 mMapListFragment.refreshEventPoints(list, subsectionIndex);
             }
         }

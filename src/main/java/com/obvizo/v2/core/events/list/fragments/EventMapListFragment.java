@@ -181,6 +181,10 @@ public class EventMapListFragment extends SupportMapFragment
                    }
                 }
 
+                if (mCurrentMarkers.isEmpty()) {
+                    GBLog.w(TAG, "No located events to draw");
+                    return;
+                }
                 // Built after the loop, so the bounds cover only events that got a marker.
                 final LatLngBounds bounds = new LatLngBounds(new LatLng(latMin, lgMin), new LatLng(latMax, lgMax));
 

@@ -74,10 +74,8 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity {
 	@Override
 	public void onBackPressed() {
 
-		// Runs before super so the section navigation is started while this activity is still
-		// alive. It is also reached from finish(), so every closing path goes through it.
-		processActivityClose();
-
+		// super ends in finish(), which runs processActivityClose, so back starts the section
+		// navigation once.
 		super.onBackPressed();
 
 		// The back animation must be set right after the activity finishes, so it follows super

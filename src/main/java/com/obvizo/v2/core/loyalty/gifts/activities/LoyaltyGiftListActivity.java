@@ -310,6 +310,12 @@ public class LoyaltyGiftListActivity extends GBNavbarActivity implements Loyalty
 				}
 			});
 
+			// Opened from the gift list at a position: the pager starts at that gift, once.
+			if (mExtraGiftIdOpened >= 0) {
+				mViewPager.setCurrentItem(mExtraGiftIdOpened, false);
+				mExtraGiftIdOpened = -1;
+			}
+
 			// and display the right UI
 
 			if (listUpdated == null || listUpdated.isEmpty()) {

@@ -67,7 +67,7 @@ public class MapSingle extends SimpleNavbarFragment implements SlidingPaneLayout
         borderContainer = (RelativeLayout) view.findViewById(R.id.border_container);
 
         int backgroundColor = Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId);
-        int backgroundOpacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
+        float backgroundOpacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
         borderContainer.setBackgroundColor(UiUtils.addOpacity(backgroundColor, backgroundOpacity));
         
         // Must run after borderContainer is found, because the map fragment is added into that
@@ -100,7 +100,8 @@ public class MapSingle extends SimpleNavbarFragment implements SlidingPaneLayout
         // instance targets its own container.
         container.setId(hashCode());
         
-        Fragment mapFragment = new MapFragment();
+        MapFragment mapFragment = new MapFragment();
+        mapFragment.mSectionId = mSectionId;
         
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -114,9 +115,11 @@ public class MapSingle extends SimpleNavbarFragment implements SlidingPaneLayout
     }
 
     /**
-     * A non-static inner class, so it reads mSectionId from the enclosing MapSingle.
+     * Static, as the fragment manager requires of the fragments it adds; addMap gives it the
+     * section id.
      */
-    public class MapFragment extends SupportMapFragment {
+    public static class MapFragment extends SupportMapFragment {
+        private String mSectionId;
         private GoogleMap mMap;
 
         /**

@@ -36,6 +36,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.content.GBPhoto;
 import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
+import com.obvizo.v2.core.searchv4.activities.SearchDetailActivity;
 import com.obvizo.v2.data.Settings;
 
 public class PhotoDetailFragment extends Fragment {
@@ -220,10 +221,11 @@ public class PhotoDetailFragment extends Fragment {
         if(getActivity() == null) return;
         CommonNavbar navbar;
 
-        // Any host that is not a PhotoDetailActivity is cast to BookmarkDetailActivity, so only
-        // these two activities can host this fragment.
+        // The hosts are PhotoDetailActivity, SearchDetailActivity and BookmarkDetailActivity.
         if (getActivity() instanceof PhotoDetailActivity) {
             navbar = ((PhotoDetailActivity) getActivity()).getDetailPhotoNavbar();
+        } else if (getActivity() instanceof SearchDetailActivity) {
+            navbar = ((SearchDetailActivity) getActivity()).getDetailPhotoNavbar();
         } else {
             navbar = ((BookmarkDetailActivity) getActivity()).getDetailPhotoNavbar();
         }
@@ -263,6 +265,8 @@ public class PhotoDetailFragment extends Fragment {
         // The host updates its own UI after the navbar visibility has been toggled.
         if (getActivity() instanceof PhotoDetailActivity) {
             ((PhotoDetailActivity) getActivity()).refreshUI();
+        } else if (getActivity() instanceof SearchDetailActivity) {
+            ((SearchDetailActivity) getActivity()).refreshUI();
         } else {
             ((BookmarkDetailActivity) getActivity()).refreshUI();
         }

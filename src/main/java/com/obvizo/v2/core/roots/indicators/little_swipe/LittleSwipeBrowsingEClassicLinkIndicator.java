@@ -227,7 +227,7 @@ public class LittleSwipeBrowsingEClassicLinkIndicator extends GBBaseBrowsingElem
 				}
 				else 
 				{
-					holder.getView().setBackgroundColor(isSelectedItem() ? uiParams.mFooterBackgroundcolor : uiParams.mFooterBackgroundcolor);
+					holder.getView().setBackgroundColor(isSelectedItem() ? uiParams.mOverridableSelectedBackgroundcolor : uiParams.mFooterBackgroundcolor);
 					
 					if (uiParams.mSelectedBackgroundimage != null && uiParams.mSelectedBackgroundimage.isValid())
 					{

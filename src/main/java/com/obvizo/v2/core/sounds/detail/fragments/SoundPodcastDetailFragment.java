@@ -58,6 +58,7 @@ import com.obvizo.v2.core.live.views.EqualizatorLayout;
 import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailActivity;
 import com.obvizo.v2.core.sounds.detail.players.SoundPodcastPlayer;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.ads.AdsBannerManager;
 import com.obvizo.v2.data.ads.AdsManagerListener;
 import com.obvizo.v2.data.ads.GBNativeAd;
@@ -462,7 +463,7 @@ public class SoundPodcastDetailFragment extends Fragment implements ObservableWe
         int separatorColor = Settings.getGbsettingsSectionsSeparatorcolor(mSectionId);
         htmlPage = htmlPage.replaceAll(Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(separatorColor));
 
-        String separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+        SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
         htmlPage = htmlPage.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), UiUtils.borderTypeForCss(separatorType));
 
         htmlPage = htmlPage.replace("[BLOCKQUOTE]", mIsRtl ? Utils.getRTLBlockquoteFormat() : Utils.getLTRBlockquoteFormat());
@@ -557,7 +558,9 @@ public class SoundPodcastDetailFragment extends Fragment implements ObservableWe
 
             // force a refresh
             updatePlaybackState(mediaController.getPlaybackState());
-            updateDuration(mediaController.getMetadata());
+            if (isSongCurrentlyPlayed()) {
+                updateDuration(mediaController.getMetadata());
+            }
         }
     }
 

@@ -459,9 +459,9 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
 
     @Override
     public void setSelection(int position) {
-        // Positions outside the sorting list are ignored. With several sortings the position names
-        // a sorting tab; otherwise it is a subsection handled by the parent.
-        if (position < 0 || mSortingsTargets.size() <= position) return;
+        // With several sortings the position names a sorting tab (positions outside the list are
+        // ignored); otherwise it is a subsection handled by the parent.
+        if (position < 0 || (mSortingsTargets.size() > 1 && mSortingsTargets.size() <= position)) return;
         if (mSortingsTargets.size() > 1) {
             mSortingName = mSortingsTargets.get(position);
             mSortingTab.setSelection(position);

@@ -165,9 +165,9 @@ public class TermsDetailClassicActivity extends GBNavbarActivity {
 	
 	private String formatHtml() {
 		int marginTop = Settings.getGbsettingsSectionsMarginTop(mSectionId, false);
-		int marginBottom = Settings.getGbsettingsSectionsMarginTop(mSectionId, false);
-		int marginLeft = Settings.getGbsettingsSectionsMarginTop(mSectionId, false);
-		int marginRight = Settings.getGbsettingsSectionsMarginTop(mSectionId, false);
+		int marginBottom = Settings.getGbsettingsSectionsMarginBottom(mSectionId, false);
+		int marginLeft = Settings.getGbsettingsSectionsMarginLeft(mSectionId, false);
+		int marginRight = Settings.getGbsettingsSectionsMarginRight(mSectionId, false);
 
 		// Formating the terms content
 		String content = Settings.getGbsettingsLoginTerms().replace("\r\n", " <br />")

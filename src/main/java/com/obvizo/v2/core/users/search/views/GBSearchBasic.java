@@ -84,7 +84,7 @@ public class GBSearchBasic extends GBSearch {
         setEditTextInput();
 
         // Edittext.hint
-        String hint = Settings.getGbsettingsSectionsFieldsName(jsonSectionId, fieldIndex);
+        String hint = Settings.getGbsettingsSectionsFieldsName(realSectionId, fieldIndex);
         // The configured field name is the preferred hint. Otherwise a generic name is used, which
         // is an empty string for types other than NAME, LOCATION and DESCRIPTION.
         if (!Utils.isStringValid(hint)) {

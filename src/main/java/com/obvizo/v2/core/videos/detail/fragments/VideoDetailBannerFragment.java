@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.obvizo.cantoslldm2020.R;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.bookmarks.activities.BookmarkDetailActivity;
 import com.obvizo.v2.core.common.activities.DailymotionVideoPlayerActivity;
 import com.obvizo.v2.core.common.activities.VideoPlayerActivity;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
@@ -233,7 +234,7 @@ public class VideoDetailBannerFragment extends Fragment implements ObservableWeb
         if(Utils.hasLollipop_API21()) {
             // From API 21 WebView blocks mixed content by default. This lets http resources load
             // inside the page.
-            mWebView.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         super.onStart();
@@ -464,10 +465,12 @@ public class VideoDetailBannerFragment extends Fragment implements ObservableWeb
 
     @Override
     public void onScroll(int l, int t) {
-        // getActivity() is null once detached. Scroll events are then dropped instead of being
-        // forwarded.
-        if (getActivity() != null) {
+        // Forwarded to the host that shows this page (video or bookmark detail); once detached,
+        // getActivity() is null and scroll events are dropped.
+        if (getActivity() instanceof VideoDetailActivity) {
             ((VideoDetailActivity) getActivity()).onScroll(l, t);
+        } else if (getActivity() instanceof BookmarkDetailActivity) {
+            ((BookmarkDetailActivity) getActivity()).onScroll(l, t);
         }
     }
 

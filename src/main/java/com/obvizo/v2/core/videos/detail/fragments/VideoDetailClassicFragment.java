@@ -38,6 +38,7 @@ import com.obvizo.v2.core.data.models.content.GBItemPhoto;
 import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailActivity;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 
@@ -469,7 +470,7 @@ public class VideoDetailClassicFragment extends Fragment implements ObservableWe
 
 		page = page.replaceAll(Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(separatorColor));
 
-		String separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+		SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
 
 		page = page.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), UiUtils.borderTypeForCss(separatorType));
 

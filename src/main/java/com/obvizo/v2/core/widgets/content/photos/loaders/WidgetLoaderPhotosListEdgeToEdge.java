@@ -56,14 +56,14 @@ public class WidgetLoaderPhotosListEdgeToEdge extends WidgetLoaderContent
 				final int itemPosition = i;
 				// The top border and top margin go only to the first item, and only when no header
 				// is shown. Otherwise the header carries the top edge. Bottom border and margin
-				// are tied to mNbItems - 1.
+				// go to the last kept item.
 				GBWidgetItem item = new GBWidgetPhoto.Builder(mWidgetId, layoutId).setGBPhoto(localItem).setId(localItem.getId())
 						.setSpanWidth((float) 1.)
 						.setShouldBeginUnderNavbar(isUnderNavbarEnabled(i))
 						.setShowBorderTop((i == 0) && !headerEnabled)
-						.setShowBorderBottom(i == mNbItems - 1)
+						.setShowBorderBottom(i == localitems.size() - 1)
 						.setShoulApplyMarginTop(i == 0 && !headerEnabled)
-						.setShoulApplyMarginBottom(i == (mNbItems - 1))
+						.setShoulApplyMarginBottom(i == (localitems.size() - 1))
 						.setClickListener(new View.OnClickListener()
 						{
 

@@ -59,9 +59,9 @@ public class WidgetLoaderPhotosListGrid extends WidgetLoaderContent {
 						.setGBPhoto(localItem).setId(localItem.getId())
 						.setSpanWidth((float) 0.5)
 						.setShowBorderTop((!headerEnabled) && Utils.calculateRawPositionOfItem(i, 2) == 0)
-                        .setShowBorderBottom(isItemPositionInLastRaw(i, mNbItems, 2))
+                        .setShowBorderBottom(isItemPositionInLastRaw(i, localitems.size(), 2))
 						.setShoulApplyMarginTop(!headerEnabled && Utils.calculateRawPositionOfItem(i, 2) == 0)
-						.setShoulApplyMarginBottom(isItemPositionInLastRaw(i, mNbItems, 2))
+						.setShoulApplyMarginBottom(isItemPositionInLastRaw(i, localitems.size(), 2))
 						.setClickListener(new View.OnClickListener() {
 
 							@Override

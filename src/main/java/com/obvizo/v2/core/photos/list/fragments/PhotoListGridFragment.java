@@ -1,0 +1,43 @@
+package com.obvizo.v2.core.photos.list.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.obvizo.cantoslldm2020.R;
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
+import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.photos.list.adapters.PhotoListRecyclerAdapter;
+
+/**
+ * One list page of a photo section: a grid of the photos; a tap opens them in PhotoDetailActivity.
+ */
+public class PhotoListGridFragment extends AbsBaseListFragment {
+
+	public PhotoListGridFragment() {
+		super();
+	}
+
+	public PhotoListGridFragment(String sectionId, int subsectionIndex) {
+		super(sectionId, subsectionIndex);
+	}
+
+	@Override
+	protected GBBaseRecyclerAdapter generateAdapter(Context context, String sectionId) {
+		return new PhotoListRecyclerAdapter(context, sectionId);
+	}
+
+	@Override
+	protected void processOnCellClick(View v, GBRecyclerViewIndicator viewIndicator, int position) {
+		int index = getmItemsList().indexOf(viewIndicator.getObjectData());
+		if (index < 0 || getActivity() == null) {
+			return;
+		}
+		Intent intent = NavigationAndDetailsFactory.createPhotoDetailIntent(mSectionId, getmItemsList(), index, getActivity());
+		intent.putExtra("subsectionIndex", mSubsectionIndex);
+		getActivity().startActivity(intent);
+		getActivity().overridePendingTransition(R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
+	}
+}

@@ -1,0 +1,234 @@
+package com.obvizo.v2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Drives the app under Robolectric the way a user would: starts the stand-in server, launches
+ * the manifest's launcher intent, follows each activity the app starts, taps views by their text,
+ * and reads or photographs what is on screen. Used by the tests and by StartApp.
+ */
+public final class AppDriver
+{
+	private AppDriver()
+	{
+	}
+
+	// ////////////////////////////////////////
+	// LAUNCH AND FOLLOW
+	// ////////////////////////////////////////
+
+	/**
+	 * Starts the server and the launcher activity, then follows the started activities until
+	 * one stays on screen. Returns that activity.
+	 */
+	public static Activity launch()
+	{
+		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity activity = start(launcher);
+		return settle(activity);
+	}
+
+	/**
+	 * Builds and shows the activity an intent names.
+	 */
+	public static Activity start(Intent intent)
+	{
+		try
+		{
+			ComponentName component = intent.getComponent();
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			idle();
+			return controller.get();
+		} catch (ClassNotFoundException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Lets background work finish, then follows the activities the current one started until
+	 * none is started any more; returns the last one.
+	 */
+	public static Activity settle(Activity activity)
+	{
+		Activity current = activity;
+		while (true)
+		{
+			final Activity watched = current;
+			waitFor(() -> watched.isFinishing() || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000);
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next == null || next.getComponent() == null)
+			{
+				return current;
+			}
+			current = start(next);
+		}
+	}
+
+	/**
+	 * Runs the main looper and waits (up to timeoutMs) for background work until the condition holds.
+	 */
+	public static boolean waitFor(BooleanSupplier condition, long timeoutMs)
+	{
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (System.currentTimeMillis() < end)
+		{
+			idle();
+			if (condition.getAsBoolean())
+			{
+				return true;
+			}
+			SystemClock.sleep(0);
+			try
+			{
+				Thread.sleep(20);
+			} catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+		idle();
+		return condition.getAsBoolean();
+	}
+
+	public static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// ////////////////////////////////////////
+	// SCREEN
+	// ////////////////////////////////////////
+
+	/**
+	 * The texts of every shown TextView of the activity's window, in layout order.
+	 */
+	public static List<String> visibleTexts(Activity activity)
+	{
+		List<String> texts = new ArrayList<>();
+		collectTexts(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collectTexts(View view, List<String> texts)
+	{
+		if (!view.isShown())
+		{
+			return;
+		}
+		if (view instanceof TextView)
+		{
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0)
+			{
+				texts.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup)
+		{
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+			{
+				collectTexts(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/**
+	 * Taps the first shown view whose text is the given one, through its nearest clickable
+	 * ancestor, as a finger would. Returns false when no such view is shown.
+	 */
+	public static boolean tapText(Activity activity, String text)
+	{
+		View view = findText(activity.getWindow().getDecorView(), text);
+		while (view != null && !view.isClickable())
+		{
+			view = view.getParent() instanceof View ? (View) view.getParent() : null;
+		}
+		if (view == null)
+		{
+			return false;
+		}
+		view.performClick();
+		idle();
+		return true;
+	}
+
+	public static View findText(View view, String text)
+	{
+		if (!view.isShown())
+		{
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+		{
+			return view;
+		}
+		if (view instanceof ViewGroup)
+		{
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+			{
+				View found = findText(group.getChildAt(i), text);
+				if (found != null)
+				{
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Draws the activity's window into target/screens/<name>.png and returns the file.
+	 */
+	public static File screenshot(Activity activity, String name) throws IOException
+	{
+		View decor = activity.getWindow().getDecorView();
+		int width = decor.getWidth() > 0 ? decor.getWidth() : 480;
+		int height = decor.getHeight() > 0 ? decor.getHeight() : 800;
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		decor.draw(canvas);
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		File file = new File(dir, name + ".png");
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}

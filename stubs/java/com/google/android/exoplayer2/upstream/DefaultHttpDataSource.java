@@ -1,0 +1,13 @@
+// Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, 2.8.x; not served by the registries
+// here). Only the members VideoPlayerActivity calls. The player is a renderer that plays nothing:
+// it reports the states the app listens for.
+package com.google.android.exoplayer2.upstream;
+
+public class DefaultHttpDataSource implements DataSource {
+
+	public static final int DEFAULT_CONNECT_TIMEOUT_MILLIS = 8 * 1000;
+	public static final int DEFAULT_READ_TIMEOUT_MILLIS = 8 * 1000;
+
+	private DefaultHttpDataSource() {
+	}
+}
