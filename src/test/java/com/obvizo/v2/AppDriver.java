@@ -2,6 +2,7 @@ package com.obvizo.v2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -25,6 +26,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.obvizo.v2.core.sounds.MediaSessionBridge;
 
 import stubserver.StubServer;
 
@@ -51,6 +54,10 @@ public final class AppDriver
 	{
 		StubServer.start();
 		Application app = RuntimeEnvironment.getApplication();
+		// The user allowed location when the app first asked
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		// The system's media session service, which the host lacks
+		MediaSessionBridge.install();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity activity = start(launcher);
 		return settle(activity);
@@ -77,21 +84,30 @@ public final class AppDriver
 
 	/**
 	 * Lets background work finish, then follows the activities the current one started until
-	 * none is started any more; returns the last one.
+	 * none is started any more; returns the one left on screen (an activity that finishes at
+	 * once, such as an interstitial with no ad, gives the screen back to the one below it).
 	 */
 	public static Activity settle(Activity activity)
 	{
-		Activity current = activity;
+		List<Activity> stack = new ArrayList<>();
+		stack.add(activity);
 		while (true)
 		{
-			final Activity watched = current;
+			final Activity watched = stack.get(stack.size() - 1);
 			waitFor(() -> watched.isFinishing() || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next == null || next.getComponent() == null)
 			{
-				return current;
+				for (int i = stack.size() - 1; i > 0; i--)
+				{
+					if (stack.get(i).isFinishing())
+					{
+						stack.remove(i);
+					}
+				}
+				return stack.get(stack.size() - 1);
 			}
-			current = start(next);
+			stack.add(start(next));
 		}
 	}
 

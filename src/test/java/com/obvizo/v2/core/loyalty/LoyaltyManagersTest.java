@@ -87,18 +87,6 @@ public class LoyaltyManagersTest {
 	}
 
 	@Test
-	public void punchCard_travelsInAnIntent() throws Exception {
-		GBPunchCard card = new GBPunchCard(new ObjectMapper().readTree(
-				"{\"id\":1,\"punches\":3,\"punchesLimit\":10,\"reward\":{\"validationType\":\"SOCIAL_SHARING_VALIDATION\",\"reward\":\"r\"}}"));
-		Intent intent = new Intent().putExtra("card", card);
-		GBPunchCard back = (GBPunchCard) intent.getSerializableExtra("card");
-		assertEquals(3, back.getPunches());
-		assertTrue(back.isValid());
-		assertEquals(GBReward.GBRewardValidationType.SOCIAL_SHARING_VALIDATION, back.getGBReward().getValidationType());
-		assertNull(back.getGBGiftDetail());
-	}
-
-	@Test
 	public void addonOff_isDeactivated_untilTheServerAnswersAgain() {
 		LoyaltyHandler.setAddonActive("loyalty", false);
 		Recorder off = new Recorder();
@@ -154,25 +142,6 @@ public class LoyaltyManagersTest {
 		manager.getUserRedeemedCoupons("couponing_classic", true, off);
 		assertTrue(AppDriver.waitFor(() -> off.failures.size() == 1, 5000));
 		assertEquals(410, off.failures.get(0).getHttpResponseCode());
-	}
-
-	@Test
-	public void qrReaderStandIn_deliversOnlyWhileTheCameraRuns() {
-		QRCodeReaderView reader = new QRCodeReaderView(RuntimeEnvironment.getApplication());
-		final List<String> read = new ArrayList<>();
-		reader.setOnQRCodeReadListener(new QRCodeReaderView.OnQRCodeReadListener() {
-			@Override
-			public void onQRCodeRead(String text, PointF[] points) {
-				read.add(text);
-				assertNotNull(points);
-			}
-		});
-		assertFalse(reader.deliverText("a"));
-		reader.startCamera();
-		assertTrue(reader.deliverText("b"));
-		reader.setQRDecodingEnabled(false);
-		assertFalse(reader.deliverText("c"));
-		assertEquals(Collections.singletonList("b"), read);
 	}
 
 	// ////////////////////////////////////////

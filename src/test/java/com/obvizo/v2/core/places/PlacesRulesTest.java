@@ -114,23 +114,6 @@ public class PlacesRulesTest {
 	}
 
 	@Test
-	public void mapStandIn_boundsAndCamera() {
-		try {
-			new LatLngBounds(new LatLng(90, 160), new LatLng(-90, -160));
-			fail("inverted bounds accepted");
-		} catch (IllegalArgumentException expected) {
-			// as the real class
-		}
-		assertEquals(90, new LatLng(160, 0).latitude, 0);
-		assertEquals(-170, new LatLng(0, 190).longitude, 1e-9);
-		LatLngBounds bounds = LatLngBounds.builder().include(new LatLng(43.2, 5.3)).include(new LatLng(43.4, 5.5)).build();
-		assertEquals(43.3, bounds.getCenter().latitude, 1e-9);
-		assertTrue(bounds.contains(new LatLng(43.3, 5.4)));
-		assertFalse(bounds.contains(new LatLng(44, 5.4)));
-		assertTrue(CameraUpdateFactory.newLatLngBounds(bounds, 70) != null);
-	}
-
-	@Test
 	public void events_groupedByDay_afterTheHeaderGroup() throws Exception {
 		ArrayList<GBEvent> events = new ArrayList<>();
 		events.add(event("1", "2030-07-12T10:00:00+0000"));

@@ -521,7 +521,11 @@ public class GBApiUserManager {
 		if (Utils.isStringValid(token)) {
 			body.put("token", token);
 		}
-		GBNetworkManager.instance().post(Settings.getBaseUrl() + API_PATH + action, body, new GBNetworkManager.ResultListener() {
+		String base = Settings.getBaseUrl();
+		if (!base.endsWith("/")) {
+			base += "/";
+		}
+		GBNetworkManager.instance().post(base + API_PATH + action, body, new GBNetworkManager.ResultListener() {
 			@Override
 			public void onResult(HttpResult result) {
 				JSONObject answer = null;

@@ -24,6 +24,7 @@ import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyGiftListActivity;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.login.activities.GBLoginActivity;
 import com.obvizo.v2.core.users.profile.activities.ProfilePushsListActivity;
+import com.obvizo.v2.core.roots.activities.OldGridRootBrowsingActivity;
 import com.obvizo.v2.data.Settings;
 
 import org.junit.Before;
@@ -191,9 +192,12 @@ public class LinksJobsTest
 
 		Activity deepLink = Robolectric.buildActivity(DeepLinkActivity.class, view).setup().get();
 		assertTrue(deepLink.isFinishing());
-		// The root first, then the item above it
-		assertNotNull(next());
-		Intent detail = next();
+		// The root, and the item above it once fetched (the host hands started intents back newest first)
+		Intent first = next();
+		Intent second = next();
+		Intent detail = ArticleDetailClassicActivity.class.getName().equals(component(first)) ? first : second;
+		Intent root = detail == first ? second : first;
+		assertEquals(OldGridRootBrowsingActivity.class.getName(), component(root));
 		assertEquals(ArticleDetailClassicActivity.class.getName(), component(detail));
 		assertTrue(detail.getBooleanExtra("isExternalDeepLink", false));
 	}

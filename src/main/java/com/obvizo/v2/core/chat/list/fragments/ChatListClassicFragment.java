@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvizo.cantoslldm2020.R;
+import com.obvizo.v2.core.common.views.RoundedImageView;
 import com.obvizo.v2.core.chat.data.GBChatApiManager;
 import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
@@ -144,7 +144,8 @@ public class ChatListClassicFragment extends SimpleNavbarFragment {
 			unread.setText(String.valueOf(conversation.getUnread()));
 			unread.setVisibility(conversation.getUnread() > 0 ? View.VISIBLE : View.GONE);
 
-			ImageView photo = (ImageView) cell.findViewById(R.id.chat_list_cell_photo);
+			RoundedImageView photo = (RoundedImageView) cell.findViewById(R.id.chat_list_cell_photo);
+			photo.setImageRadius(1);
 			DataManager.instance().loadItemImage(conversation.getUser().getUrlPhoto(), photo,
 					DataManager.instance().getBitmapFromResources(R.drawable.userprofile_placeholder));
 			return cell;

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvizo.cantoslldm2020.R;
+import com.obvizo.v2.core.common.views.RoundedImageView;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.navbar.NavbarSettings;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
@@ -117,7 +117,8 @@ public class ProfileClassicFragment extends SimpleNavbarFragment {
 	 */
 	private void refreshUser(View rootView) {
 		GBAppApiUser user = GBAppApiUser.instance();
-		ImageView photo = (ImageView) rootView.findViewById(R.id.profile_classic_photo);
+		RoundedImageView photo = (RoundedImageView) rootView.findViewById(R.id.profile_classic_photo);
+		photo.setImageRadius(1);
 		DataManager.instance().loadItemImage(user.getProfilePictureUrl(), photo,
 				DataManager.instance().getBitmapFromResources(R.drawable.userprofile_placeholder));
 		TextView name = (TextView) rootView.findViewById(R.id.profile_classic_name);

@@ -7,11 +7,11 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvizo.cantoslldm2020.R;
+import com.obvizo.v2.core.common.views.RoundedImageView;
 import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.utils.Utils;
@@ -72,7 +72,8 @@ public class ProfilePublicDetailFragment extends Fragment {
 		}
 		boolean isRtl = Settings.getGbsettingsSectionsIsrtl(mSectionId);
 
-		ImageView photo = (ImageView) view.findViewById(R.id.profile_public_photo);
+		RoundedImageView photo = (RoundedImageView) view.findViewById(R.id.profile_public_photo);
+		photo.setImageRadius(1);
 		DataManager.instance().loadItemImage(mUser.getUrlPhoto(), photo,
 				DataManager.instance().getBitmapFromResources(R.drawable.userprofile_placeholder));
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvizo.cantoslldm2020.R;
+import com.obvizo.v2.core.common.views.RoundedImageView;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -37,6 +38,10 @@ public class UsersListCell extends LinearLayout {
 		mTitle = (TextView) findViewById(R.id.users_list_cell_title);
 		mSubtitle = (TextView) findViewById(R.id.users_list_cell_subtitle);
 		mDivider = findViewById(R.id.users_list_cell_divider);
+		if (mPhoto instanceof RoundedImageView) {
+			// Round photos in the rows
+			((RoundedImageView) mPhoto).setImageRadius(1);
+		}
 	}
 
 	public void initUI(UsersListCellUIParameters params) {

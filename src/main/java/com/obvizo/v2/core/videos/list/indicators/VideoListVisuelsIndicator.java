@@ -10,6 +10,7 @@ import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.core.videos.list.views.VideoListVisuelsCell;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Fills a large picture cell of a visuels video list.
@@ -42,7 +43,10 @@ public class VideoListVisuelsIndicator extends GBRecyclerViewIndicator<VideoList
 			cell.getSubtitle().setVisibility(View.GONE);
 		}
 		DataManager.instance().loadItemImage(video.getLargeThumbnail(), cell.getIcon(), uiParams.mDefaultBitmap);
-		VideoListClassicIndicator.showDuration(cell.getDuration(), video);
+		// The cell always holds a duration view: it shows only for the DURATION badge
+		if (uiParams.mVideoItem == SettingsConstants.VideoItem.DURATION) {
+			VideoListClassicIndicator.showDuration(cell.getDuration(), video);
+		}
 
 		// The author line shows when the section asks for it and the video has an author.
 		String author = video.getAuthor();
