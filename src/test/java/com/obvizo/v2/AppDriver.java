@@ -27,7 +27,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.MissingNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.core.sounds.MediaSessionBridge;
+import com.obvizo.v2.data.Settings;
 
 import stubserver.StubServer;
 
@@ -52,6 +56,16 @@ public final class AppDriver
 	 */
 	public static Activity launch()
 	{
+		return launch(null);
+	}
+
+	/**
+	 * The same, with the settings file's root type (gbsettings/root/type) set to the given
+	 * browsing mode when it is not null: the settings DataManager loads are swapped for that
+	 * variant before the splash screen reads them (its result waits on the paused main looper).
+	 */
+	public static Activity launch(String rootType)
+	{
 		StubServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		// The user allowed location when the app first asked
@@ -59,8 +73,31 @@ public final class AppDriver
 		// The system's media session service, which the host lacks
 		MediaSessionBridge.install();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity activity = start(launcher);
-		return settle(activity);
+		if (rootType == null)
+		{
+			return settle(start(launcher));
+		}
+		try
+		{
+			ObjectNode variant = (ObjectNode) new ObjectMapper().readTree(app.getAssets().open("settings.json"));
+			((ObjectNode) variant.path("gbsettings").path("root")).put("type", rootType);
+			Settings.loadSettings(MissingNode.getInstance());
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
+			ActivityController<? extends Activity> splash = Robolectric.buildActivity(cls, launcher).create();
+			long end = System.currentTimeMillis() + 5000;
+			while (!Settings.getNode("root").isObject() && System.currentTimeMillis() < end)
+			{
+				Thread.sleep(5);
+			}
+			Settings.loadSettings(variant);
+			splash.start().postCreate(null).resume().visible();
+			idle();
+			return settle(splash.get());
+		} catch (IOException | ClassNotFoundException | InterruptedException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

@@ -13,7 +13,8 @@ import java.io.File;
  * The start command (README): launches the app from its launcher intent under Robolectric with
  * the stand-in server, lets it reach its root screen, saves a PNG of each screen it reaches under
  * target/screens and prints the screen's visible texts. With -Dsection="Title" it then taps that
- * entry of the root menu, as a finger would, and does the same for the screen that opens.
+ * entry of the root menu, as a finger would, and does the same for the screen that opens; with
+ * -Dmode=swipe|little_swipe|tabbar|oldgrid the root menu is that browsing mode.
  * Not part of the test run (excluded in pom.xml); run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +24,8 @@ public class StartApp
 	@Test
 	public void start() throws Exception
 	{
-		Activity activity = AppDriver.launch();
+		String mode = System.getProperty("mode");
+		Activity activity = AppDriver.launch(mode == null || mode.length() == 0 ? null : mode);
 		show(activity, "1-" + activity.getClass().getSimpleName());
 
 		String section = System.getProperty("section");

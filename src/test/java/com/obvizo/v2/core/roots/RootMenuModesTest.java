@@ -17,7 +17,6 @@ import android.view.View;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
-import com.fasterxml.jackson.databind.node.MissingNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.cantoslldm2020.R;
 import com.obvizo.v2.AppDriver;
@@ -37,10 +36,8 @@ import com.obvizo.v2.data.Settings;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -286,24 +283,10 @@ public class RootMenuModesTest {
 	}
 
 	/**
-	 * Launches the app from its launcher intent with the settings file's root type set to the
-	 * mode: the settings DataManager loads are swapped for the variant before the splash screen
-	 * reads them (its result waits on the paused main looper).
+	 * Launches the app from its launcher intent with the settings file's root type set to the mode.
 	 */
-	private AbsRootBrowsingActivity launchInMode(String mode) throws Exception {
-		ObjectNode variant = settings(mode);
-		Settings.loadSettings(MissingNode.getInstance());
-		Intent launcher = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> splashClass = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-		ActivityController<? extends Activity> splash = Robolectric.buildActivity(splashClass, launcher).create();
-		long end = System.currentTimeMillis() + 5000;
-		while (!Settings.getNode("root").isObject() && System.currentTimeMillis() < end) {
-			Thread.sleep(5);
-		}
-		Settings.loadSettings(variant);
-		splash.start().postCreate(null).resume().visible();
-		return followToRoot(splash.get());
+	private AbsRootBrowsingActivity launchInMode(String mode) {
+		return (AbsRootBrowsingActivity) AppDriver.launch(mode);
 	}
 
 	/**

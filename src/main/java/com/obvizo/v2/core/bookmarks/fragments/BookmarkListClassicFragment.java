@@ -2,7 +2,10 @@ package com.obvizo.v2.core.bookmarks.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvizo.cantoslldm2020.R;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
@@ -12,6 +15,7 @@ import com.obvizo.v2.core.bookmarks.adapters.BookmarkListRecyclerAdapter;
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.data.Settings;
 
 import java.util.ArrayList;
 
@@ -28,6 +32,15 @@ public class BookmarkListClassicFragment extends AbsBaseListFragment {
 
 	public BookmarkListClassicFragment(String sectionId, int subsectionIndex) {
 		super(sectionId, subsectionIndex);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, container, savedInstanceState);
+		// The list starts below the navbar and the subsection chooser, inside the section's margins
+		setTemplateMargins(Settings.getGbsettingsSectionsMarginLeft(mSectionId, true), Settings.getGbsettingsSectionsMarginTop(mSectionId, true),
+				Settings.getGbsettingsSectionsMarginRight(mSectionId, true), Settings.getGbsettingsSectionsMarginBottom(mSectionId, true), true);
+		return view;
 	}
 
 	@Override

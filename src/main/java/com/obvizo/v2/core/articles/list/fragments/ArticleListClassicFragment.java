@@ -1,11 +1,16 @@
 package com.obvizo.v2.core.articles.list.fragments;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvizo.recyclerindicator.GBBaseAdapterConfigs;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.v2.core.articles.list.adapters.ArticleListClassicRecyclerAdapter;
+import com.obvizo.v2.data.Settings;
 
 /**
  * Article list of classic rows; a tap opens the detail screen of the section's template.
@@ -18,6 +23,15 @@ public class ArticleListClassicFragment extends ArticleBaseListFragment {
 
 	public ArticleListClassicFragment(String sectionId, int subsectionIndex) {
 		super(sectionId, subsectionIndex);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, container, savedInstanceState);
+		// The list starts below the navbar and the subsection chooser, inside the section's margins
+		setTemplateMargins(Settings.getGbsettingsSectionsMarginLeft(mSectionId, true), Settings.getGbsettingsSectionsMarginTop(mSectionId, true),
+				Settings.getGbsettingsSectionsMarginRight(mSectionId, true), Settings.getGbsettingsSectionsMarginBottom(mSectionId, true), true);
+		return view;
 	}
 
 	@Override

@@ -2,7 +2,10 @@ package com.obvizo.v2.core.photos.list.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvizo.cantoslldm2020.R;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
@@ -10,6 +13,7 @@ import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.photos.list.adapters.PhotoListRecyclerAdapter;
+import com.obvizo.v2.data.Settings;
 
 /**
  * One list page of a photo section: a grid of the photos; a tap opens them in PhotoDetailActivity.
@@ -22,6 +26,15 @@ public class PhotoListGridFragment extends AbsBaseListFragment {
 
 	public PhotoListGridFragment(String sectionId, int subsectionIndex) {
 		super(sectionId, subsectionIndex);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, container, savedInstanceState);
+		// The list starts below the navbar and the subsection chooser, inside the section's margins
+		setTemplateMargins(Settings.getGbsettingsSectionsMarginLeft(mSectionId, true), Settings.getGbsettingsSectionsMarginTop(mSectionId, true),
+				Settings.getGbsettingsSectionsMarginRight(mSectionId, true), Settings.getGbsettingsSectionsMarginBottom(mSectionId, true), true);
+		return view;
 	}
 
 	@Override

@@ -2,7 +2,10 @@ package com.obvizo.v2.core.videos.list.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvizo.cantoslldm2020.R;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
@@ -25,6 +28,15 @@ public class VideoListFragment extends AbsBaseListFragment implements CommonList
 
 	public VideoListFragment(String sectionId, int subsectionIndex) {
 		super(sectionId, subsectionIndex);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, container, savedInstanceState);
+		// The list starts below the navbar and the subsection chooser, inside the section's margins
+		setTemplateMargins(Settings.getGbsettingsSectionsMarginLeft(mSectionId, true), Settings.getGbsettingsSectionsMarginTop(mSectionId, true),
+				Settings.getGbsettingsSectionsMarginRight(mSectionId, true), Settings.getGbsettingsSectionsMarginBottom(mSectionId, true), true);
+		return view;
 	}
 
 	@Override
