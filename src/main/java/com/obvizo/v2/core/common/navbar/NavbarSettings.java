@@ -174,7 +174,8 @@ public class NavbarSettings {
 	}
 
 	public static String getGbsettingsSectionsNavbarTitle(String sectionId) {
-		return text(sec(sectionId, "navbar", "title"), "");
+		// Without a title of its own, the navbar names the section
+		return text(sec(sectionId, "navbar", "title"), Settings.getGbsettingsSectionsTitle(sectionId));
 	}
 
 	public static GBSettingsFont getGbsettingsSectionsNavbarTitlefont(String sectionId) {
