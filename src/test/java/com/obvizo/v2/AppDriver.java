@@ -12,8 +12,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.MissingNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.sounds.MediaSessionBridge;
 import com.obvizo.v2.data.Settings;
 
@@ -261,6 +264,89 @@ public final class AppDriver
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Opens a section on its own screen, as a link to it does.
+	 */
+	public static FragmentActivity openSection(String sectionId)
+	{
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class).putExtra("sectionId", sectionId);
+		return (FragmentActivity) start(intent);
+	}
+
+	/**
+	 * The newest intent an activity was started with (the host hands them back newest first).
+	 */
+	public static Intent nextStarted()
+	{
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	public static void clearStarted()
+	{
+		while (nextStarted() != null)
+		{
+			// dropped
+		}
+	}
+
+	/**
+	 * Every view of the type in the tree, in layout order.
+	 */
+	public static <T extends View> List<T> views(View view, Class<T> type)
+	{
+		List<T> found = new ArrayList<>();
+		collectViews(view, type, found);
+		return found;
+	}
+
+	private static <T extends View> void collectViews(View view, Class<T> type, List<T> found)
+	{
+		if (type.isInstance(view))
+		{
+			found.add(type.cast(view));
+		}
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				collectViews(((ViewGroup) view).getChildAt(i), type, found);
+			}
+		}
+	}
+
+	/**
+	 * The first view of the type in the tree, or null.
+	 */
+	public static <T extends View> T find(View view, Class<T> type)
+	{
+		List<T> found = views(view, type);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/**
+	 * The webview of the page whose HTML holds the text, once loaded.
+	 */
+	public static WebView page(Activity activity, String text)
+	{
+		WebView[] found = new WebView[1];
+		waitFor(() -> {
+			for (WebView webView : views(activity.getWindow().getDecorView(), WebView.class))
+			{
+				if (shadowOf(webView).getLastLoadDataWithBaseURL() != null && shadowOf(webView).getLastLoadDataWithBaseURL().data.contains(text))
+				{
+					found[0] = webView;
+					return true;
+				}
+			}
+			return false;
+		}, 5000);
+		if (found[0] == null)
+		{
+			throw new AssertionError("no page with " + text);
+		}
+		return found[0];
 	}
 
 	/**

@@ -1,5 +1,10 @@
 package com.obvizo.v2.core.articles;
 
+import static com.obvizo.v2.AppDriver.clearStarted;
+import static com.obvizo.v2.AppDriver.nextStarted;
+import static com.obvizo.v2.AppDriver.openSection;
+import static com.obvizo.v2.AppDriver.page;
+import static com.obvizo.v2.AppDriver.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +19,6 @@ import android.content.IntentFilter;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -31,7 +35,6 @@ import com.obvizo.v2.core.bookmarks.activities.BookmarkDetailActivity;
 import com.obvizo.v2.core.comments.disqus.DisqusCommentsActivity;
 import com.obvizo.v2.core.comments.standard.activities.CommentListActivity;
 import com.obvizo.v2.core.comments.standard.activities.CommentPostActivity;
-import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.OpenPhotoGalleryActivity;
 import com.obvizo.v2.core.common.utils.OpenPhotoJavascriptInterface;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
@@ -53,7 +56,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -122,25 +124,6 @@ public class ContentJobsTest
 		}
 	}
 
-	private static Intent nextStarted()
-	{
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static void clearStarted()
-	{
-		while (nextStarted() != null)
-		{
-			// dropped
-		}
-	}
-
-	private static FragmentActivity openSection(String sectionId)
-	{
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class).putExtra("sectionId", sectionId);
-		return (FragmentActivity) AppDriver.start(intent);
-	}
-
 	/** Opens the section, taps the cell showing the title and returns the intent it started. */
 	private static Intent tapInList(String sectionId, String title)
 	{
@@ -153,44 +136,9 @@ public class ContentJobsTest
 		return detail;
 	}
 
-	private static <T extends View> List<T> views(View view, Class<T> type, List<T> found)
-	{
-		if (type.isInstance(view))
-		{
-			found.add(type.cast(view));
-		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				views(((ViewGroup) view).getChildAt(i), type, found);
-			}
-		}
-		return found;
-	}
-
-	/** The webview of the page whose HTML holds the text, once loaded. */
-	private static WebView page(Activity activity, String text)
-	{
-		WebView[] found = new WebView[1];
-		AppDriver.waitFor(() -> {
-			for (WebView webView : views(activity.getWindow().getDecorView(), WebView.class, new ArrayList<>()))
-			{
-				if (shadowOf(webView).getLastLoadDataWithBaseURL() != null && shadowOf(webView).getLastLoadDataWithBaseURL().data.contains(text))
-				{
-					found[0] = webView;
-					return true;
-				}
-			}
-			return false;
-		}, 5000);
-		assertNotNull("no page with " + text, found[0]);
-		return found[0];
-	}
-
 	private static CommonToolbarItem toolbarItem(Activity activity, CommonToolbarItem.ItemType type)
 	{
-		for (CommonToolbarItem item : views(activity.getWindow().getDecorView(), CommonToolbarItem.class, new ArrayList<>()))
+		for (CommonToolbarItem item : views(activity.getWindow().getDecorView(), CommonToolbarItem.class))
 		{
 			if (item.getType() == type)
 			{
@@ -421,7 +369,7 @@ public class ContentJobsTest
 		Intent intent = nextStarted();
 		assertEquals(DisqusCommentsActivity.class.getName(), intent.getComponent().getClassName());
 		Activity disqus = AppDriver.start(intent);
-		WebView thread = views(disqus.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
+		WebView thread = views(disqus.getWindow().getDecorView(), WebView.class).get(0);
 		String html = shadowOf(thread).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("'cantos' + '.disqus.com/embed.js'"));
 		assertTrue(html.contains("http://127.0.0.1:8089/articles/a1"));

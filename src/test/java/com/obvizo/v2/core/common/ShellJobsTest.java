@@ -1,18 +1,16 @@
 package com.obvizo.v2.core.common;
 
+import static com.obvizo.v2.AppDriver.find;
+import static com.obvizo.v2.AppDriver.openSection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvizo.v2.AppDriver;
-import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
 import com.obvizo.v2.core.common.fragments.NotFoundFragment;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
@@ -54,12 +52,6 @@ public class ShellJobsTest
 		Settings.loadSettings(new ObjectMapper().readTree(RuntimeEnvironment.getApplication().getAssets().open("settings.json")));
 	}
 
-	private static FragmentActivity openSection(String sectionId)
-	{
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class).putExtra("sectionId", sectionId);
-		return (FragmentActivity) AppDriver.start(intent);
-	}
-
 	private static <T> List<T> fragments(FragmentActivity activity, Class<T> type)
 	{
 		List<T> found = new ArrayList<>();
@@ -77,26 +69,6 @@ public class ShellJobsTest
 			}
 			collect(fragment.getChildFragmentManager().getFragments(), type, found);
 		}
-	}
-
-	private static <T extends View> T find(View view, Class<T> type)
-	{
-		if (type.isInstance(view))
-		{
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	// ////////////////////////////////////////

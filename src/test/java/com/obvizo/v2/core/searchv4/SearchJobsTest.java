@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.searchv4;
 
+import static com.obvizo.v2.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvizo.cantoslldm2020.R;
@@ -28,7 +28,6 @@ import com.obvizo.v2.core.searchv4.activities.SearchDetailActivity;
 import com.obvizo.v2.core.searchv4.data.SearchTransactionBundle;
 import com.obvizo.v2.core.searchv4.data.RecentSearchManager;
 import com.obvizo.v2.core.searchv4.fragments.SearchResultListFragment;
-import com.obvizo.v2.core.searchv4.fragments.SearchSectionFragment;
 import com.obvizo.v2.core.searchv4.views.NavbarSearchView;
 import com.obvizo.v2.core.searchv4.views.RecentSearchContainerView;
 import com.obvizo.v2.core.sounds.MediaSessionBridge;
@@ -124,26 +123,6 @@ public class SearchJobsTest
 			titles.add(item.getTitle());
 		}
 		return titles;
-	}
-
-	private static <T extends View> T find(View view, Class<T> type)
-	{
-		if (type.isInstance(view))
-		{
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	// ////////////////////////////////////////

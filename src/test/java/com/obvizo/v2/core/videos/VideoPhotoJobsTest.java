@@ -1,5 +1,10 @@
 package com.obvizo.v2.core.videos;
 
+import static com.obvizo.v2.AppDriver.clearStarted;
+import static com.obvizo.v2.AppDriver.nextStarted;
+import static com.obvizo.v2.AppDriver.openSection;
+import static com.obvizo.v2.AppDriver.page;
+import static com.obvizo.v2.AppDriver.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +32,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.obvizo.cantoslldm2020.R;
 import com.obvizo.v2.AppDriver;
 import com.obvizo.v2.core.common.activities.DailymotionVideoPlayerActivity;
-import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.VideoPlayerActivity;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -50,7 +54,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -100,25 +103,6 @@ public class VideoPhotoJobsTest
 	// HELPERS
 	// ////////////////////////////////////////
 
-	private static Intent nextStarted()
-	{
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static void clearStarted()
-	{
-		while (nextStarted() != null)
-		{
-			// dropped
-		}
-	}
-
-	private static FragmentActivity openSection(String sectionId)
-	{
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class).putExtra("sectionId", sectionId);
-		return (FragmentActivity) AppDriver.start(intent);
-	}
-
 	/** Taps the cell showing the title and returns the intent it started. */
 	private static Intent tapInList(FragmentActivity list, String title)
 	{
@@ -128,41 +112,6 @@ public class VideoPhotoJobsTest
 		Intent detail = nextStarted();
 		assertNotNull(detail);
 		return detail;
-	}
-
-	private static <T extends View> List<T> views(View view, Class<T> type, List<T> found)
-	{
-		if (type.isInstance(view))
-		{
-			found.add(type.cast(view));
-		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				views(((ViewGroup) view).getChildAt(i), type, found);
-			}
-		}
-		return found;
-	}
-
-	/** The webview of the page whose HTML holds the text, once loaded. */
-	private static WebView page(Activity activity, String text)
-	{
-		WebView[] found = new WebView[1];
-		AppDriver.waitFor(() -> {
-			for (WebView webView : views(activity.getWindow().getDecorView(), WebView.class, new ArrayList<>()))
-			{
-				if (shadowOf(webView).getLastLoadDataWithBaseURL() != null && shadowOf(webView).getLastLoadDataWithBaseURL().data.contains(text))
-				{
-					found[0] = webView;
-					return true;
-				}
-			}
-			return false;
-		}, 5000);
-		assertNotNull("no page with " + text, found[0]);
-		return found[0];
 	}
 
 	/** The video detail screen of the section on the video with this title. */
@@ -185,7 +134,7 @@ public class VideoPhotoJobsTest
 
 	private static void tapToolbar(Activity activity, CommonToolbarItem.ItemType type)
 	{
-		for (CommonToolbarItem item : views(activity.getWindow().getDecorView(), CommonToolbarItem.class, new ArrayList<>()))
+		for (CommonToolbarItem item : views(activity.getWindow().getDecorView(), CommonToolbarItem.class))
 		{
 			if (item.getType() == type)
 			{
@@ -283,7 +232,7 @@ public class VideoPhotoJobsTest
 		assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:8089/media/harbour.mp4", intent.getStringExtra("player_url"));
 		Activity exo = AppDriver.start(intent);
-		PlayerView playerView = views(exo.getWindow().getDecorView(), PlayerView.class, new ArrayList<>()).get(0);
+		PlayerView playerView = views(exo.getWindow().getDecorView(), PlayerView.class).get(0);
 		assertTrue(playerView.isShown());
 		assertFalse(exo.findViewById(R.id.video_player).isShown());
 		assertEquals(Player.STATE_READY, playerView.getPlayer().getPlaybackState());
@@ -313,7 +262,7 @@ public class VideoPhotoJobsTest
 		Intent dailymotion = nextStarted();
 		assertEquals(DailymotionVideoPlayerActivity.class.getName(), dailymotion.getComponent().getClassName());
 		Activity player = AppDriver.start(dailymotion);
-		WebView web = views(player.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
+		WebView web = views(player.getWindow().getDecorView(), WebView.class).get(0);
 		assertEquals("https://www.dailymotion.com/embed/video/x7tgad0", shadowOf(web).getLastLoadedUrl());
 
 		// Without the YouTube app: the user is told, and the video opens in the browser
