@@ -10,12 +10,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -25,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -222,23 +230,168 @@ public final class AppDriver
 	}
 
 	/**
-	 * Taps the first shown view whose text is the given one, through its nearest clickable
-	 * ancestor, as a finger would. Returns false when no such view is shown.
+	 * Taps the first shown view whose text is the given one and that lies on top at its place on
+	 * screen (a menu over a list takes the tap), through its nearest clickable ancestor or, in a
+	 * list, its row, as a finger would. An entry off screen is brought on first: the pagers on top
+	 * are paged, then the lists and scroll views on top scrolled, until it shows. Returns false when
+	 * none can be tapped.
 	 */
 	public static boolean tapText(Activity activity, String text)
 	{
-		View view = findText(activity.getWindow().getDecorView(), text);
-		while (view != null && !view.isClickable())
+		View decor = activity.getWindow().getDecorView();
+		if (tapOnTop(activity, text))
+		{
+			return true;
+		}
+		for (ViewPager pager : views(decor, ViewPager.class))
+		{
+			int shown = pager.getCurrentItem();
+			for (int page = 0; pager.getAdapter() != null && onTop(decor, pager) && page < pager.getAdapter().getCount(); page++)
+			{
+				pager.setCurrentItem(page, false);
+				frames(activity);
+				if (tapOnTop(activity, text))
+				{
+					return true;
+				}
+			}
+			pager.setCurrentItem(shown, false);
+		}
+		for (View list : views(decor, View.class))
+		{
+			boolean scrolls = list instanceof RecyclerView || list instanceof AbsListView || list instanceof ScrollView;
+			for (int step = 0; scrolls && onTop(decor, list) && list.canScrollVertically(1) && step < 50; step++)
+			{
+				if (list instanceof AbsListView)
+				{
+					((AbsListView) list).scrollListBy(list.getHeight() / 2);
+				} else
+				{
+					list.scrollBy(0, list.getHeight() / 2);
+				}
+				frames(activity);
+				if (tapOnTop(activity, text))
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Taps the first match on top.
+	 */
+	private static boolean tapOnTop(Activity activity, String text)
+	{
+		View decor = activity.getWindow().getDecorView();
+		for (TextView match : views(decor, TextView.class))
+		{
+			if (match.isShown() && text.contentEquals(match.getText()))
+			{
+				if (onTop(decor, match))
+				{
+					return tap(match);
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The view a finger on it reaches: its nearest clickable ancestor, or its row in a list.
+	 */
+	private static View tapTarget(View view)
+	{
+		while (view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView))
 		{
 			view = view.getParent() instanceof View ? (View) view.getParent() : null;
 		}
+		return view;
+	}
+
+	private static boolean tap(View match)
+	{
+		View view = tapTarget(match);
 		if (view == null)
 		{
 			return false;
 		}
-		view.performClick();
+		if (view.isClickable())
+		{
+			view.performClick();
+		} else
+		{
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		}
 		idle();
 		return true;
+	}
+
+	/**
+	 * True when the view is on screen and, at its centre, what is drawn on top is the view, a view
+	 * inside it, or a view that passes the tap to the same target.
+	 */
+	private static boolean onTop(View decor, View view)
+	{
+		Rect rect = new Rect();
+		if (!view.getGlobalVisibleRect(rect))
+		{
+			return false;
+		}
+		View hit = topmost(decor, rect.centerX(), rect.centerY());
+		for (View inside = hit; inside != null; inside = inside.getParent() instanceof View ? (View) inside.getParent() : null)
+		{
+			if (inside == view)
+			{
+				return true;
+			}
+		}
+		return hit != null && tapTarget(view) != null && tapTarget(hit) == tapTarget(view);
+	}
+
+	/**
+	 * The deepest view drawn last at the point that shows something (a background, a text, an
+	 * image) or takes a tap.
+	 */
+	private static View topmost(View view, int x, int y)
+	{
+		Rect rect = new Rect();
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(rect) || !rect.contains(x, y))
+		{
+			return null;
+		}
+		if (view instanceof ViewGroup)
+		{
+			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--)
+			{
+				View hit = topmost(((ViewGroup) view).getChildAt(i), x, y);
+				if (hit != null)
+				{
+					return hit;
+				}
+			}
+		}
+		boolean shows = view.getBackground() != null || (view instanceof TextView && ((TextView) view).length() > 0)
+				|| (view instanceof ImageView && ((ImageView) view).getDrawable() != null);
+		return shows || view.isClickable() ? view : null;
+	}
+
+	/**
+	 * Lets layout and animation frames run, drawing the window at each (a drawer moves while it is
+	 * drawn), so that what moves has come to rest.
+	 */
+	public static void frames(Activity activity)
+	{
+		View decor = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 20; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			decor.draw(canvas);
+		}
 	}
 
 	public static View findText(View view, String text)

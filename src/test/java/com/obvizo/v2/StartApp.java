@@ -2,6 +2,9 @@ package com.obvizo.v2;
 
 import android.app.Activity;
 
+import com.obvizo.v2.core.roots.BrowsingMenuControllerHelper;
+import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +16,8 @@ import java.io.File;
  * The start command (README): launches the app from its launcher intent under Robolectric with
  * the stand-in server, lets it reach its root screen, saves a PNG of each screen it reaches under
  * target/screens and prints the screen's visible texts. With -Dsection="Title" it then taps that
- * entry of the root menu, as a finger would, and does the same for the screen that opens; with
+ * entry of the root menu, as a finger would, and does the same for the screen that opens; a path
+ * "Title/Row/..." taps each on the screen the previous one opened; with
  * -Dmode=swipe|little_swipe|tabbar|oldgrid the root menu is that browsing mode.
  * Not part of the test run (excluded in pom.xml); run it with -Dtest=StartApp.
  */
@@ -29,21 +33,46 @@ public class StartApp
 		show(activity, "1-" + activity.getClass().getSimpleName());
 
 		String section = System.getProperty("section");
-		if (section != null && section.length() > 0)
+		if (section == null || section.length() == 0)
 		{
-			if (!AppDriver.tapText(activity, section))
+			return;
+		}
+		int step = 2;
+		for (String title : section.split("/"))
+		{
+			if (!tap(activity, title))
 			{
-				System.out.println("No root-menu entry titled \"" + section + "\" is shown.");
+				System.out.println("No entry titled \"" + title + "\" is shown.");
 				return;
 			}
 			AppDriver.waitFor(() -> false, 1500);
-			Activity next = AppDriver.settle(activity);
-			show(next, "2-" + section.replaceAll("\\W+", "_"));
+			activity = AppDriver.settle(activity);
+			show(activity, step++ + "-" + title.replaceAll("\\W+", "_"));
 		}
+	}
+
+	/**
+	 * Taps the entry; on a root screen whose menu is closed, the menu is opened first, as its
+	 * navbar menu button does.
+	 */
+	private static boolean tap(Activity activity, String title)
+	{
+		if (AppDriver.tapText(activity, title))
+		{
+			return true;
+		}
+		if (!(activity instanceof AbsRootBrowsingActivity))
+		{
+			return false;
+		}
+		BrowsingMenuControllerHelper.sendToggleMenuVisibilityAction(activity);
+		AppDriver.frames(activity);
+		return AppDriver.tapText(activity, title);
 	}
 
 	private static void show(Activity activity, String name) throws Exception
 	{
+		AppDriver.frames(activity);
 		File png = AppDriver.screenshot(activity, name);
 		System.out.println("== " + activity.getClass().getSimpleName() + "  (" + png.getPath() + ")");
 		for (String text : AppDriver.visibleTexts(activity))

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -118,7 +116,7 @@ public class RootMenuModesTest {
 		assertFalse(isMenuOpened(root));
 
 		BrowsingMenuControllerHelper.sendToggleMenuVisibilityAction(root);
-		frames(root);
+		AppDriver.frames(root);
 		assertTrue(isMenuOpened(root));
 		DrawerLayout drawer = root.findViewById(R.id.root_activity_drawer_layout);
 		assertTrue(drawer.isDrawerOpen(root.findViewById(R.id.root_menu_activity_container)));
@@ -128,14 +126,14 @@ public class RootMenuModesTest {
 		}
 
 		assertTrue(AppDriver.tapText(root, "Videos"));
-		frames(root);
+		AppDriver.frames(root);
 		assertFalse(isMenuOpened(root));
 		assertEquals("video_classic", shownSectionId(root));
 		assertSelectedOnly(root, "swipe_video_classic");
 
 		// Back with the menu open closes it, then leaves
 		BrowsingMenuControllerHelper.sendToggleMenuVisibilityAction(root);
-		frames(root);
+		AppDriver.frames(root);
 		root.onBackPressed();
 		assertFalse(isMenuOpened(root));
 		assertFalse(root.isFinishing());
@@ -149,14 +147,14 @@ public class RootMenuModesTest {
 		assertTrue(root instanceof LittleSwipeRootBrowsingActivity);
 
 		BrowsingMenuControllerHelper.sendToggleMenuVisibilityAction(root);
-		frames(root);
+		AppDriver.frames(root);
 		assertTrue(isMenuOpened(root));
 		List<String> texts = AppDriver.visibleTexts(root);
 		assertTrue(texts.toString(), texts.contains("Photos"));
 		assertTrue(texts.toString(), texts.contains("Articles"));
 
 		assertTrue(AppDriver.tapText(root, "Photos"));
-		frames(root);
+		AppDriver.frames(root);
 		assertFalse(isMenuOpened(root));
 		assertEquals("photo_grid", shownSectionId(root));
 		assertSelectedOnly(root, "little_swipe_photo_grid");
@@ -195,7 +193,7 @@ public class RootMenuModesTest {
 		assertSelectedOnly(root, "tabbar_video_classic");
 
 		assertTrue(AppDriver.tapText(root, "More"));
-		frames(root);
+		AppDriver.frames(root);
 		assertTrue(isMenuOpened(root));
 		List<String> texts = AppDriver.visibleTexts(root);
 		for (GBBaseBrowsingElementItem other : others) {
@@ -204,16 +202,16 @@ public class RootMenuModesTest {
 		assertSelectedOnly(root, ElementsFactoryManager.TABBAR_OTHER_ELEMENT_ID);
 
 		assertTrue(AppDriver.tapText(root, "Bookmarks"));
-		frames(root);
+		AppDriver.frames(root);
 		assertFalse(isMenuOpened(root));
 		assertEquals("bookmarks", shownSectionId(root));
 		assertSelectedOnly(root, "tabbar_bookmarks");
 
 		// Back from the "other" menu shows the section shown before it
 		assertTrue(AppDriver.tapText(root, "More"));
-		frames(root);
+		AppDriver.frames(root);
 		root.onBackPressed();
-		frames(root);
+		AppDriver.frames(root);
 		assertFalse(isMenuOpened(root));
 		assertEquals("bookmarks", shownSectionId(root));
 	}
@@ -323,21 +321,8 @@ public class RootMenuModesTest {
 			}
 		}
 		assertNotNull("no root browsing activity", root);
-		frames(root);
+		AppDriver.frames(root);
 		return root;
-	}
-
-	/**
-	 * Lets layout and animation frames run, drawing the window at each (the drawer moves while it
-	 * is drawn).
-	 */
-	private static void frames(Activity activity) {
-		View decor = activity.getWindow().getDecorView();
-		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			decor.draw(canvas);
-		}
 	}
 
 	/**
