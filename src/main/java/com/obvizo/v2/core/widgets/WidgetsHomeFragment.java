@@ -29,13 +29,21 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBUser;
 import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
+import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventListClassicIndicator;
+import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventListUneIndicator;
 import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapBannerVisualIndicator;
 import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapHighlightGridIndicator;
+import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoBannerClassicIndicator;
+import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoBannerMinimalIndicator;
+import com.obvizo.v2.core.widgets.content.photos.indicators.GBWidgetPhotoBannerPolaroidIndicator;
 import com.obvizo.v2.core.widgets.content.users.indicators.GBWidgetUserBannerClassicIndicator;
+import com.obvizo.v2.core.widgets.content.users.indicators.GBWidgetUsersListClassicIndicator;
 import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetBannerNavigationCarouselIndicator;
+import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetListNavigationGridIconIndicator;
 import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetListNavigationGridIndicator;
 import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetListNavigationVisualIconIndicator;
 import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetListNavigationVisualIndicator;
+import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetRemoteNavigationGridIndicator;
 import com.obvizo.v2.core.widgets.navigation.loaders.WidgetLoaderNavigation;
 import com.obvizo.v2.data.Settings;
 
@@ -115,7 +123,9 @@ public class WidgetsHomeFragment extends SimpleNavbarFragment implements WidgetL
 			if (widgetLoader.mWidgetItems.isEmpty()) {
 				continue;
 			}
-			if (WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(widgetLoader.mWidgetId)) {
+			// The remote grid draws the widget's header in its own cell
+			if (WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(widgetLoader.mWidgetId)
+					&& widgetLoader.mWidgetItems.get(0).getViewType() != WidgetLoaderNavigation.TYPE_REMOTE_GRID) {
 				GBWidgetItem header = new GBWidgetItem.Builder(widgetLoader.mWidgetId, TYPE_HEADER)
 						.setId(widgetLoader.mWidgetId + "_HEADER")
 						.setSpanWidth(1f)
@@ -147,16 +157,32 @@ public class WidgetsHomeFragment extends SimpleNavbarFragment implements WidgetL
 		switch (item.getViewType()) {
 			case TYPE_BANNER:
 				return new BannerIndicator(item);
+			case 27:
+				return new GBWidgetEventListClassicIndicator(item);
+			case 29:
+				return new GBWidgetUsersListClassicIndicator(item);
+			case 30:
+				return new GBWidgetPhotoBannerMinimalIndicator(item);
+			case 31:
+				return new GBWidgetPhotoBannerPolaroidIndicator(item);
+			case 32:
+				return new GBWidgetPhotoBannerClassicIndicator(item);
 			case 46:
 				return new GBWidgetUserBannerClassicIndicator(item, 0);
 			case 48:
 				return new GBWidgetMapBannerVisualIndicator(item);
+			case 58:
+				return new GBWidgetEventListUneIndicator(item);
 			case 63:
 				return new GBWidgetMapHighlightGridIndicator(item, GBWidgetMapHighlightGridIndicator.MapHighlightGridType.GRID_CELL);
 			case 64:
 				return new GBWidgetMapHighlightGridIndicator(item, GBWidgetMapHighlightGridIndicator.MapHighlightGridType.UNEGRID_CELL);
 			case WidgetLoaderNavigation.TYPE_GRID:
 				return new GBWidgetListNavigationGridIndicator(item);
+			case WidgetLoaderNavigation.TYPE_GRID_ICON:
+				return new GBWidgetListNavigationGridIconIndicator(item);
+			case WidgetLoaderNavigation.TYPE_REMOTE_GRID:
+				return new GBWidgetRemoteNavigationGridIndicator(item);
 			case WidgetLoaderNavigation.TYPE_VISUAL:
 				return new GBWidgetListNavigationVisualIndicator(item);
 			case WidgetLoaderNavigation.TYPE_VISUAL_ICON:
@@ -387,7 +413,7 @@ public class WidgetsHomeFragment extends SimpleNavbarFragment implements WidgetL
 				mFamily = FAMILY_BANNER_CHILD;
 			} else if (type == 51 || type == 52) {
 				mFamily = FAMILY_SECTION;
-			} else if (type == 2 || type == 9 || type == 12 || type == 16 || type == 29) {
+			} else if (type == 2 || type == 9 || type == 12 || type == 16) {
 				mFamily = FAMILY_ROW;
 			} else {
 				mFamily = FAMILY_TILE;

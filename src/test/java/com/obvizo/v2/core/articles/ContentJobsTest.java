@@ -343,6 +343,8 @@ public class ContentJobsTest
 		assertEquals(CommentListActivity.class.getName(), listIntent.getComponent().getClassName());
 		Activity list = AppDriver.start(listIntent);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(list).contains("Lovely place, we went last Sunday."), 5000));
+		// Dated as the lists date their items
+		assertTrue(AppDriver.visibleTexts(list).toString(), AppDriver.visibleTexts(list).contains("Thursday 02 May 2024"));
 
 		assertTrue(AppDriver.tapText(list, "Post a comment"));
 		Intent postIntent = nextStarted();

@@ -151,6 +151,11 @@ public class SearchJobsTest
 		assertTrue(AppDriver.waitFor(() -> page(activity, "video_classic") != null
 				&& titles(page(activity, "video_classic")).contains("Night market walk"), 5000));
 		assertFalse(titles(page(activity, "video_classic")).contains("The boat race"));
+
+		// Words found nowhere: the page says so once the search has ended
+		assertFalse(AppDriver.visibleTexts(activity).contains("No result"));
+		typeAndEnter(searchView, "zeppelin");
+		assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(activity).contains("No result"), 5000));
 	}
 
 	@Test

@@ -24,6 +24,8 @@ import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBPhoto;
 import com.obvizo.v2.core.data.models.content.GBVideo;
+import com.obvizo.v2.core.widgets.content.users.data.GBWidgetUser;
+import com.obvizo.v2.core.widgets.content.users.views.WUsersListClassicCell;
 import com.obvizo.v2.data.Settings;
 
 import org.json.JSONObject;
@@ -173,6 +175,13 @@ public class WidgetsJobsTest {
 		Intent link = tap(activity, home, "w_navigation_grid", 1);
 		assertEquals(HomeRootActivity.class.getName(), link.getComponent().getClassName());
 		assertEquals("video_grid", link.getStringExtra("sectionId"));
+		// The members list has rows of its own, with the member's name
+		View member = cell(home, "w_user_listclassic", 0);
+		assertTrue(member.getClass().getName(), member instanceof WUsersListClassicCell);
+		String name = ((GBWidgetUser) home.mLoaders.get(java.util.Arrays.asList(WidgetsSettings.getGbsettingsSectionsWidgets(HOME)).indexOf("w_user_listclassic"))
+				.getWidgetItems().get(0)).getGbUser().getDisplayName();
+		assertFalse(name.isEmpty());
+		assertEquals(name, ((WUsersListClassicCell) member).getViewTextTitle().getText().toString());
 	}
 
 	// ////////////////////////////////////////
@@ -218,8 +227,17 @@ public class WidgetsJobsTest {
 		assertTrue(detail.getStringArrayListExtra("items_ids").size() > index);
 	}
 
-	/** Scrolls the home to the cell (index among the widget's cells), taps it, returns what started. */
+	/** Taps the cell (index among the widget's cells), returns what started. */
 	private static Intent tap(Activity activity, WidgetsHomeFragment home, String widgetId, int index) {
+		View cell = cell(home, widgetId, index);
+		assertTrue(cell.performClick());
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(widgetId + " started nothing", started);
+		return started;
+	}
+
+	/** Scrolls the home to the cell (index among the widget's cells) and returns it. */
+	private static View cell(WidgetsHomeFragment home, String widgetId, int index) {
 		int position = 0;
 		for (WidgetLoader loader : home.mLoaders) {
 			if (loader.getWidgetItems().isEmpty()) {
@@ -237,10 +255,6 @@ public class WidgetsJobsTest {
 		AppDriver.idle();
 		RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
 		assertNotNull(widgetId + " cell " + index + " not shown", holder);
-		View cell = holder.itemView;
-		assertTrue(cell.performClick());
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertNotNull(widgetId + " started nothing", started);
-		return started;
+		return holder.itemView;
 	}
 }

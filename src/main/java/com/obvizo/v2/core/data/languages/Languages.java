@@ -302,6 +302,10 @@ public class Languages {
 		return text("noredeemedforthemoment", "Nothing redeemed for the moment");
 	}
 
+	public static String getNoResult() {
+		return text("noresult", "No result");
+	}
+
 	public static String getNotYetRegistred() {
 		return text("notyetregistred", "Not yet registered?");
 	}

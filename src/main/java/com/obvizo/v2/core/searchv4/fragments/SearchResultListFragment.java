@@ -89,7 +89,6 @@ public class SearchResultListFragment extends Fragment implements GBBaseRecycler
 		mProgressBar = (ProgressBar) view.findViewById(R.id.search_result_progress);
 		mEmptyView = (TextView) view.findViewById(R.id.search_result_empty);
 
-		mEmptyView.setText(Languages.getSearchSomething());
 		mEmptyView.setTextColor(Settings.getGbsettingsSectionsSearchEmptyscreenTextcolor(mSectionId));
 
 		mAdapter = new BookmarkListRecyclerAdapter(getActivity(), mSectionId);
@@ -187,7 +186,9 @@ public class SearchResultListFragment extends Fragment implements GBBaseRecycler
 		if (mAdapter == null)
 			return;
 		mProgressBar.setVisibility(mLoading ? View.VISIBLE : View.GONE);
-		mEmptyView.setVisibility(mKeywords == null ? View.VISIBLE : View.GONE);
+		// Before a search it asks for one; after a search that found nothing it says so
+		mEmptyView.setText(mKeywords == null ? Languages.getSearchSomething() : Languages.getNoResult());
+		mEmptyView.setVisibility(mKeywords == null || (!mLoading && mItems.isEmpty()) ? View.VISIBLE : View.GONE);
 		mAdapter.addListData(new ArrayList<Object>(mItems), true);
 	}
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.obvizo.cantoslldm2020.R;
+import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.common.activities.GBNavbarActivity;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
@@ -21,6 +22,7 @@ import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
 import com.obvizo.v2.core.common.utils.network.HttpResult;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.languages.Languages;
+import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.data.Settings;
 
 import org.json.JSONArray;
@@ -231,7 +233,7 @@ public class CommentListActivity extends GBNavbarActivity {
 			}
 			Comment comment = getItem(position);
 			((GBTextView) cell.findViewById(R.id.comment_cell_author)).setText(comment.author);
-			((GBTextView) cell.findViewById(R.id.comment_cell_date)).setText(comment.date);
+			((GBTextView) cell.findViewById(R.id.comment_cell_date)).setText(GBItem.getFormattedDate(CommonConstants.DATE_OUTPUT_FORMATTER_GB_DATETXT4, comment.date));
 			((GBTextView) cell.findViewById(R.id.comment_cell_content)).setText(comment.content);
 			return cell;
 		}

@@ -235,7 +235,7 @@ public abstract class GBItem implements Parcelable {
 	 * Parses a date of the server ("yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd");
 	 * null when it is none of them.
 	 */
-	public Date getDateObject(String date) {
+	public static Date getDateObject(String date) {
 		if (!Utils.isStringValid(date))
 			return null;
 		for (CommonConstants.CommonFormater formater : CommonConstants.FORMATERS) {
@@ -250,7 +250,7 @@ public abstract class GBItem implements Parcelable {
 		return null;
 	}
 
-	public String getFormattedDate(CommonConstants.CommonFormater formater, String date) {
+	public static String getFormattedDate(CommonConstants.CommonFormater formater, String date) {
 		Date dateObject = getDateObject(date);
 		if (dateObject == null || formater == null)
 			return "";

@@ -18,8 +18,9 @@ import java.util.List;
 
 /**
  * Navigation tiles: the links of the widget (widgets/<id>/links) shown by its template, "grid"
- * (two columns), "visual" (rows with a background image), "visualicon" (rows with an icon),
- * "carouselbig" or "carouselsmall" (a banner of slides). A tap opens the link.
+ * (two columns), "gridicon" (two columns of icons), "visual" (rows with a background image),
+ * "visualicon" (rows with an icon), "carouselbig" or "carouselsmall" (a banner of slides), or
+ * "remotegrid" (one cell of up to six links under the widget's header). A tap opens the link.
  */
 public class WidgetLoaderNavigation extends WidgetLoader {
 
@@ -28,6 +29,8 @@ public class WidgetLoaderNavigation extends WidgetLoader {
 	public static final int TYPE_VISUAL_ICON = 28;
 	public static final int TYPE_CAROUSEL_BIG = 41;
 	public static final int TYPE_CAROUSEL_SMALL = 42;
+	public static final int TYPE_GRID_ICON = 47;
+	public static final int TYPE_REMOTE_GRID = 54;
 
 	public WidgetLoaderNavigation(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
 		super(context, widgetId, listener);
@@ -40,16 +43,32 @@ public class WidgetLoaderNavigation extends WidgetLoader {
 		links = links.subList(0, Math.min(links.size(), mNbItems));
 		boolean hasHeader = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 		boolean carousel = template.startsWith("carousel");
-		int viewType = template.equals("grid") ? TYPE_GRID : template.equals("visualicon") ? TYPE_VISUAL_ICON
-				: template.equals("carouselbig") ? TYPE_CAROUSEL_BIG : template.equals("carouselsmall") ? TYPE_CAROUSEL_SMALL : TYPE_VISUAL;
+		int viewType = template.equals("grid") ? TYPE_GRID : template.equals("gridicon") ? TYPE_GRID_ICON : template.equals("visualicon") ? TYPE_VISUAL_ICON
+				: template.equals("carouselbig") ? TYPE_CAROUSEL_BIG : template.equals("carouselsmall") ? TYPE_CAROUSEL_SMALL
+				: template.equals("remotegrid") ? TYPE_REMOTE_GRID : TYPE_VISUAL;
+		boolean twoColumns = viewType == TYPE_GRID || viewType == TYPE_GRID_ICON;
 		int count = links.size();
 
 		mWidgetItems.clear();
+		if (viewType == TYPE_REMOTE_GRID) {
+			if (count > 0) {
+				mWidgetItems.add(new GBWidgetItem.Builder(mWidgetId, TYPE_REMOTE_GRID)
+						.setId(mWidgetId + "_GRID")
+						.setSpanWidth(1f)
+						.setShowBorderTop(true)
+						.setShowBorderBottom(true)
+						.setShoulApplyMarginTop(true)
+						.setShoulApplyMarginBottom(true)
+						.build());
+			}
+			notifyDataRefreshed();
+			return;
+		}
 		List<GBWidgetItem> items = new ArrayList<GBWidgetItem>();
 		for (int i = 0; i < count; i++) {
 			final GBLinkNavigation link = links.get(i);
-			boolean firstRow = viewType == TYPE_GRID ? i < 2 : i == 0;
-			boolean lastRow = viewType == TYPE_GRID ? isItemPositionInLastRaw(i, count, 2) : i == count - 1;
+			boolean firstRow = twoColumns ? i < 2 : i == 0;
+			boolean lastRow = twoColumns ? isItemPositionInLastRaw(i, count, 2) : i == count - 1;
 			GBWidgetListNavigation.Builder builder = new GBWidgetListNavigation.Builder(mWidgetId, viewType)
 					.setGbLinkNavigation(link)
 					.setPosition(i, count)
@@ -62,7 +81,7 @@ public class WidgetLoaderNavigation extends WidgetLoader {
 						}
 					});
 			if (!carousel) {
-				builder.setSpanWidth(viewType == TYPE_GRID && count > 1 ? 0.5f : 1f)
+				builder.setSpanWidth(twoColumns && count > 1 ? 0.5f : 1f)
 						.setShowBorderTop(firstRow && !hasHeader)
 						.setShowBorderBottom(lastRow)
 						.setShoulApplyMarginTop(firstRow && !hasHeader)
