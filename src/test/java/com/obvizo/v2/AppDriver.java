@@ -143,8 +143,13 @@ public final class AppDriver
 		{
 			final Activity watched = stack.get(stack.size() - 1);
 			waitFor(() -> watched.isFinishing() || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000);
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next == null || next.getComponent() == null)
+			// The host hands the started intents back newest first: they are started in their order
+			List<Intent> started = new ArrayList<>();
+			for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && next.getComponent() != null; )
+			{
+				started.add(0, next);
+			}
+			if (started.isEmpty())
 			{
 				for (int i = stack.size() - 1; i > 0; i--)
 				{
@@ -155,7 +160,10 @@ public final class AppDriver
 				}
 				return stack.get(stack.size() - 1);
 			}
-			stack.add(start(next));
+			for (Intent next : started)
+			{
+				stack.add(start(next));
+			}
 		}
 	}
 
@@ -289,7 +297,8 @@ public final class AppDriver
 		{
 			if (match.isShown() && text.contentEquals(match.getText()))
 			{
-				if (onTop(decor, match))
+				// A finger taps the text, or its cell where the text is too small to be hit
+				if (onTop(decor, match) || tapTarget(match) != null && onTop(decor, tapTarget(match)))
 				{
 					return tap(match);
 				}

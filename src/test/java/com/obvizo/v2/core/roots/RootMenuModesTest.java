@@ -99,6 +99,13 @@ public class RootMenuModesTest {
 		assertEquals(View.GONE, grid.getVisibility());
 		assertEquals("video_classic", shownSectionId(root));
 
+		// The login entry opens the profile and hides the grid, as a link entry does
+		BrowsingMenuControllerHelper.sendToggleMenuVisibilityAction(root);
+		AppDriver.frames(root);
+		assertTrue(AppDriver.tapText(root, "My profile"));
+		assertEquals(View.GONE, grid.getVisibility());
+		assertEquals(Settings.getProfileSectionId(), shownSectionId(root));
+
 		BrowsingMenuControllerHelper.sendToggleMenuVisibilityAction(root);
 		AppDriver.idle();
 		root.onBackPressed();

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.obvizo.v2.core.common.fragments.NotFoundFragment;
+import com.obvizo.v2.core.common.routes.FragmentFactory;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.IntentUtils;
 import com.obvizo.v2.core.common.utils.Utils;
@@ -29,7 +31,9 @@ public class NotificationActivity extends Activity
 		String url = getIntent().getStringExtra("url");
 		String sectionId = getIntent().getStringExtra("sectionId");
 
-		Intent rootIntent = NavigationAndDetailsFactory.getNavigationIntent(this, sectionId);
+		// A section without a screen of its own (a sound section) is not opened under the url
+		boolean hasScreen = sectionId != null && !(FragmentFactory.createSimpleNavbarFragment(sectionId, -1, true) instanceof NotFoundFragment);
+		Intent rootIntent = NavigationAndDetailsFactory.getNavigationIntent(this, hasScreen ? sectionId : null);
 		if (rootIntent != null)
 		{
 			startActivity(rootIntent);

@@ -47,7 +47,9 @@ public class OldGridRootBrowsingActivity extends AbsRootBrowsingActivity<OldGrid
         // ClickTo is received as a regular section. We need to check this configuration directly from the settings
         if(BrowsingSettings.getGBSettingsRootBrowsingStartopen(getBrowsingModeType())) {
             GBLinkNavigation linkNavigation = elementItem.getLinkNavigation();
-            if(linkNavigation != null
+            // The login entry has no link: it opens the profile section
+            if(elementItem.getElementItemType() == GBBaseBrowsingElementItem.ElementItemType.GBELEMENT_LOGIN
+                || linkNavigation != null
                 && linkNavigation.getType() != GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_URL
                 && (linkNavigation.getType() != GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_SECTION
                         || Settings.getGbsettingsSectionsType(linkNavigation.getSectionid()) != SettingsConstants.ModuleType.CLICKTO)) {
