@@ -1,4 +1,4 @@
-// Stand-in for com.facebook.GraphResponse of the Facebook Android SDK (not available here).
+// Stand-in for com.facebook.GraphResponse of the Facebook Android SDK (not rebuilt here).
 package com.facebook;
 
 public class GraphResponse {

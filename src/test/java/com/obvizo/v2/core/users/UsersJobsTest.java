@@ -39,6 +39,8 @@ import com.obvizo.v2.core.users.search.activities.UsersSearchActivity;
 import com.obvizo.v2.core.users.search.fragments.UsersSearchFragment;
 import com.obvizo.v2.data.Settings;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +51,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -140,6 +144,41 @@ public class UsersJobsTest {
 		assertTrue(GBAppApiUser.instance().isValid());
 		assertEquals("Zoe Test", GBAppApiUser.instance().getDisplayName());
 		assertEquals("Caen", GBAppApiUser.instance().getLocalization());
+
+		// The profile shows the rows after logging out and in again, as after the sign-up
+		FragmentActivity profile = AppDriver.openSection("profile");
+		assertTrue(AppDriver.visibleTexts(profile).containsAll(Arrays.asList("City", "Caen")));
+		assertTrue(AppDriver.tapText(profile, Languages.getLogout()));
+		assertTrue(AppDriver.waitFor(() -> !GBAppApiUser.instance().isValid(), 5000));
+		((EditText) profile.findViewById(R.id.login_password_edit)).setText("zoe12345");
+		profile.findViewById(R.id.login_login_button).performClick();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(profile).contains("Log out"), 5000));
+		List<String> texts = AppDriver.visibleTexts(profile);
+		assertEquals(texts.toString(), "Caen", texts.get(texts.indexOf("City") + 1));
+		assertEquals(texts.toString(), "Zoe Test", texts.get(texts.indexOf("Name") + 1));
+	}
+
+	@Test
+	public void facebookSignIn_fromTheLoginPage_endsWithTheProfileShown() {
+		FragmentActivity profile = AppDriver.openSection("profile");
+		AppDriver.clearStarted();
+		assertTrue(AppDriver.tapText(profile, Languages.ContinueWithFacebook()));
+
+		// The profile section asks for a city: the second step shows the Facebook profile
+		Activity nextStep = AppDriver.settle(profile);
+		assertTrue(nextStep.getClass().getName(), nextStep instanceof LoginOrSignupActivity);
+		assertTrue(AppDriver.visibleTexts(nextStep).containsAll(Arrays.asList("Maela Le Goff", "Lannion")));
+		((CheckBox) nextStep.findViewById(R.id.nextstep_terms_checkbox)).setChecked(true);
+		nextStep.findViewById(R.id.nextstep_register_button).performClick();
+		assertTrue(AppDriver.waitFor(nextStep::isFinishing, 5000));
+		assertTrue(GBAppApiUser.instance().isValid());
+		assertEquals("Maela Le Goff", GBAppApiUser.instance().getDisplayName());
+
+		// Back on the section, the member's profile
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(profile).contains(Languages.getLogout()), 5000));
+		List<String> texts = AppDriver.visibleTexts(profile);
+		assertEquals(texts.toString(), "Lannion", texts.get(texts.indexOf("City") + 1));
 	}
 
 	@Test

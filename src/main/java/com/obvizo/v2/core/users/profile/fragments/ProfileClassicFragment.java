@@ -126,6 +126,9 @@ public class ProfileClassicFragment extends SimpleNavbarFragment {
 		name.setTextColor(Settings.getGbsettingsSectionsTitlefontColor(mSectionId));
 
 		LinearLayout container = (LinearLayout) rootView.findViewById(R.id.profile_classic_fields_container);
+		// The rows share their views' ids: a view state restored by id would give every row the
+		// last row's value, so the rows are filled from the user alone
+		container.setSaveFromParentEnabled(false);
 		container.removeAllViews();
 		mFields.clear();
 		GBProfileFieldBaseUIParemeters params = GBProfileFieldBaseUIParemeters.generateParametersForSection(mSectionId);
