@@ -18,7 +18,7 @@ import java.io.File;
  * target/screens and prints the screen's visible texts. With -Dsection="Title" it then taps that
  * entry of the root menu, as a finger would, and does the same for the screen that opens; a path
  * "Title/Row/..." taps each on the screen the previous one opened; with
- * -Dmode=swipe|little_swipe|tabbar|oldgrid the root menu is that browsing mode.
+ * -Dmode=swipe|little_swipe|tabbar|slate|oldgrid the root menu is that browsing mode.
  * Not part of the test run (excluded in pom.xml); run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -70,12 +70,13 @@ public class BrowsingMenuControllerHelper {
 
 	/**
 	 * True when the root menu of the current browsing mode is opened from a navbar menu button
-	 * (the drawers and the old grid). The tab bar is always on screen and has none.
+	 * (the drawers, the old grid and the slate). The tab bar is always on screen and has none.
 	 */
 	public static boolean hasBrowsingModeMenuButton() {
 		BrowsingSettings.GBBrowsingModeType rootType = Settings.getGbsettingsRootType();
 		return rootType == BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_OLDGRID
 				|| rootType == BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_SWIPE
-				|| rootType == BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_LITTLE_SWIPE;
+				|| rootType == BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_LITTLE_SWIPE
+				|| rootType == BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_SLATE;
 	}
 }

@@ -23,6 +23,7 @@ import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.LittleSwipeRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.OldGridRootBrowsingActivity;
+import com.obvizo.v2.core.roots.activities.SlateRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.SwipeRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
 import com.obvizo.v2.core.roots.elements.ElementsFactoryManager;
@@ -30,6 +31,8 @@ import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
 import com.obvizo.v2.core.roots.elements.tabbar.ITabBarElementValidation;
 import com.obvizo.v2.core.roots.indicators.GBBaseBrowsingElementIndicator;
 import com.obvizo.v2.core.roots.views.AbsRootMenuView;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.core.users.data.GBAppApiUser;
 import com.obvizo.v2.data.Settings;
 
 import org.junit.Before;
@@ -165,6 +168,38 @@ public class RootMenuModesTest {
 		assertFalse(isMenuOpened(root));
 		assertEquals("photo_grid", shownSectionId(root));
 		assertSelectedOnly(root, "little_swipe_photo_grid");
+	}
+
+	@Test
+	public void slate_menuOpenAtStart_opensSections_logoutShortcutOnlyWhenLoggedIn() throws Exception {
+		AbsRootBrowsingActivity root = launchInMode("slate");
+		assertTrue(root instanceof SlateRootBrowsingActivity);
+		View menu = root.findViewById(R.id.root_menu_view);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		List<String> texts = AppDriver.visibleTexts(root);
+		for (String text : new String[] { "Obvizo", "Videos", "My profile", "Website", "\u00a9 2020 Obvizo" }) {
+			assertTrue(text + " in " + texts, texts.contains(text));
+		}
+		assertFalse(texts.contains("Log out"));
+
+		assertTrue(AppDriver.tapText(root, "Videos"));
+		assertEquals(View.GONE, menu.getVisibility());
+		assertEquals("video_classic", shownSectionId(root));
+		assertSelectedOnly(root, "slate_video_classic");
+
+		// The navbar's menu button brings the menu back
+		assertTrue(BrowsingMenuControllerHelper.hasBrowsingModeMenuButton());
+		BrowsingMenuControllerHelper.sendToggleMenuVisibilityAction(root);
+		AppDriver.frames(root);
+		assertTrue(AppDriver.tapText(root, "Members"));
+		assertEquals("users_list", shownSectionId(root));
+
+		GBApiUserManager.instance().doInternLogin(mApp, "anna@example.com", "anna1234", null);
+		assertTrue(AppDriver.waitFor(() -> GBAppApiUser.instance().isValid(), 5000));
+		BrowsingMenuControllerHelper.sendToggleMenuVisibilityAction(root);
+		AppDriver.frames(root);
+		assertTrue(AppDriver.visibleTexts(root).contains("Log out"));
+		GBApiUserManager.instance().doLocalLogout();
 	}
 
 	@Test

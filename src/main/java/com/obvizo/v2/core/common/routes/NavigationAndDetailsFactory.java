@@ -27,6 +27,7 @@ import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.activities.LittleSwipeRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.OldGridRootBrowsingActivity;
+import com.obvizo.v2.core.roots.activities.SlateRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.SwipeRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
 import com.obvizo.v2.core.sounds.detail.activities.SoundCloudDetailActivity;
@@ -87,8 +88,7 @@ public class NavigationAndDetailsFactory
 	// ////////////////////////////////////////
 
 	/**
-	 * The root browsing screen of the root type (the slate mode has no screen of its own and
-	 * uses the grid one), opened on the given section when one is given.
+	 * The root browsing screen of the root type, opened on the given section when one is given.
 	 */
 	public static Intent getNavigationIntent(Context context, String sectionId)
 	{
@@ -110,6 +110,9 @@ public class NavigationAndDetailsFactory
 				break;
 			case BROWSING_MODE_TABBAR:
 				rootActivity = TabBarRootBrowsingActivity.class;
+				break;
+			case BROWSING_MODE_SLATE:
+				rootActivity = SlateRootBrowsingActivity.class;
 				break;
 			case BROWSING_MODE_OLDGRID:
 			default:

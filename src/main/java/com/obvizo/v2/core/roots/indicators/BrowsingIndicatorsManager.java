@@ -22,6 +22,11 @@ import com.obvizo.v2.core.roots.indicators.oldgrid.OldGridBrowsingEClassicLinkIn
 import com.obvizo.v2.core.roots.indicators.oldgrid.OldGridBrowsingELoginIndicator;
 import com.obvizo.v2.core.roots.indicators.oldgrid.OldGridBrowsingELogoIndicator;
 import com.obvizo.v2.core.roots.indicators.oldgrid.OldGridBrowsingEShortcutsIndicator;
+import com.obvizo.v2.core.roots.indicators.slate.SlateBrowsingEClassicLinkIndicator;
+import com.obvizo.v2.core.roots.indicators.slate.SlateBrowsingECopyrightIndicator;
+import com.obvizo.v2.core.roots.indicators.slate.SlateBrowsingELoginIndicator;
+import com.obvizo.v2.core.roots.indicators.slate.SlateBrowsingELogoIndicator;
+import com.obvizo.v2.core.roots.indicators.slate.SlateBrowsingEShortcutsIndicator;
 import com.obvizo.v2.core.roots.indicators.swipe.SwipeBrowsingEClassicLinkIndicator;
 import com.obvizo.v2.core.roots.indicators.swipe.SwipeBrowsingELoginIndicator;
 import com.obvizo.v2.core.roots.indicators.swipe.SwipeBrowsingELogoIndicator;
@@ -69,7 +74,8 @@ public class BrowsingIndicatorsManager {
 		if (modeType != BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_TABBAR) {
 			if (element instanceof GBBaseBrowsingElementSeparator) {
 				return new CommonBrowsingESeparatorIndicator((GBBaseBrowsingElementSeparator) element, modeType);
-			} else if (element.getElementItemType() == GBBaseBrowsingElementItem.ElementItemType.GBELEMENT_COPYRIGHT) {
+			} else if (element.getElementItemType() == GBBaseBrowsingElementItem.ElementItemType.GBELEMENT_COPYRIGHT
+					&& modeType != BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_SLATE) {
 				return new CommonBrowsingECopyrightIndicator(element, modeType);
 			}
 		}
@@ -104,6 +110,19 @@ public class BrowsingIndicatorsManager {
 				return new OldGridBrowsingEShortcutsIndicator((GBBaseBrowsingElementShortcuts) element);
 			} else if (element.getElementItemType() == GBBaseBrowsingElementItem.ElementItemType.GBELEMENT_LINK) {
 				return new OldGridBrowsingEClassicLinkIndicator(element);
+			}
+			break;
+		case BROWSING_MODE_SLATE:
+			if (element instanceof GBBaseBrowsingElementLogin) {
+				return new SlateBrowsingELoginIndicator((GBBaseBrowsingElementLogin) element);
+			} else if (element instanceof GBBaseBrowsingElementLogo) {
+				return new SlateBrowsingELogoIndicator((GBBaseBrowsingElementLogo) element);
+			} else if (element instanceof GBBaseBrowsingElementShortcuts) {
+				return new SlateBrowsingEShortcutsIndicator((GBBaseBrowsingElementShortcuts) element);
+			} else if (element.getElementItemType() == GBBaseBrowsingElementItem.ElementItemType.GBELEMENT_COPYRIGHT) {
+				return new SlateBrowsingECopyrightIndicator(element);
+			} else if (element.getElementItemType() == GBBaseBrowsingElementItem.ElementItemType.GBELEMENT_LINK) {
+				return new SlateBrowsingEClassicLinkIndicator(element);
 			}
 			break;
 		case BROWSING_MODE_TABBAR:

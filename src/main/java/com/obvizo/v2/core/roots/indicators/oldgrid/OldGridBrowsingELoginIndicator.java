@@ -3,6 +3,8 @@ package com.obvizo.v2.core.roots.indicators.oldgrid;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.obvizo.cantoslldm2020.R;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
@@ -41,13 +43,21 @@ public class OldGridBrowsingELoginIndicator extends GBBaseBrowsingElementIndicat
 	public void refreshCell(GBRecyclerViewHolder<OldGridMenuELoginView> holder, GBBaseRecyclerAdapter adapter, OldGridBaseElementUIParams uiParams, int position, int visibleItemsNumber) {
 		super.refreshCell(holder, adapter, uiParams, position, visibleItemsNumber);
 
+		bindLogin(getObjectData(), holder.getView().getViewImageProfile(), holder.getView().getViewTextProfileName());
+	}
+
+	/**
+	 * The member's photo and name when logged in, else the element's icon (in its colour unless
+	 * coloured) and title (the slate login shows it the same).
+	 */
+	public static void bindLogin(GBBaseBrowsingElementLogin login, ImageView photo, TextView name) {
 		if (GBApiUserManager.instance().isLoggedIn()) {
-			holder.getView().getViewTextProfileName().setText(GBAppApiUser.instance().getDisplayName());
-			DataManager.instance().loadItemImage(GBAppApiUser.instance().getProfilePictureUrl(), holder.getView().getViewImageProfile(), DataManager.instance().getBitmapFromResources(R.drawable.userprofile_placeholder));
+			name.setText(GBAppApiUser.instance().getDisplayName());
+			DataManager.instance().loadItemImage(GBAppApiUser.instance().getProfilePictureUrl(), photo, DataManager.instance().getBitmapFromResources(R.drawable.userprofile_placeholder));
 		} else {
-			holder.getView().getViewTextProfileName().setText(getObjectData().getTitle());
-			Bitmap icon = DataManager.instance().getSettingsBitmap(getObjectData().getIcon().getImageUrl());
-			holder.getView().getViewImageProfile().setImageBitmap(getObjectData().getIcon().isColored() ? icon : UiUtils.createColoredBitmap(icon, getObjectData().getColor()));
+			name.setText(login.getTitle());
+			Bitmap icon = DataManager.instance().getSettingsBitmap(login.getIcon().getImageUrl());
+			photo.setImageBitmap(login.getIcon().isColored() ? icon : UiUtils.createColoredBitmap(icon, login.getColor()));
 		}
 	}
 

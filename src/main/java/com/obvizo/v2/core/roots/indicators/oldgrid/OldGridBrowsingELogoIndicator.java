@@ -3,9 +3,11 @@ package com.obvizo.v2.core.roots.indicators.oldgrid;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
+import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementLogo;
@@ -38,22 +40,29 @@ public class OldGridBrowsingELogoIndicator extends GBBaseBrowsingElementIndicato
 	public void refreshCell(GBRecyclerViewHolder<OldGridMenuELogoView> holder, GBBaseRecyclerAdapter adapter, OldGridBaseElementUIParams uiParams, int position, int visibleItemsNumber) {
 		super.refreshCell(holder, adapter, uiParams, position, visibleItemsNumber);
 
-		if (getObjectData().getImage().isValid()) {
-			holder.getView().getViewImageLogo().setVisibility(View.VISIBLE);
-			holder.getView().getViewImageLogo().setImageBitmap(DataManager.instance().getSettingsBitmap(getObjectData().getImage().getImageUrl()));
+		bindLogo(getObjectData(), holder.getView().getViewImageLogo(), holder.getView().getViewTextLogo());
+	}
+
+	/**
+	 * The logo's image when it has one, and its title when shown (the slate logo shows it the same).
+	 */
+	public static void bindLogo(GBBaseBrowsingElementLogo logo, ImageView image, GBTextView title) {
+		if (logo.getImage().isValid()) {
+			image.setVisibility(View.VISIBLE);
+			image.setImageBitmap(DataManager.instance().getSettingsBitmap(logo.getImage().getImageUrl()));
 		} else {
-			holder.getView().getViewImageLogo().setVisibility(View.GONE);
+			image.setVisibility(View.GONE);
 		}
 
-		if (getObjectData().isShowTitle()) {
-			holder.getView().getViewTextLogo().setVisibility(View.VISIBLE);
-			holder.getView().getViewTextLogo().setGBSettingsFont(getObjectData().getTitleFont());
-			holder.getView().getViewTextLogo().setText(getObjectData().getTitleText());
-			if (getObjectData().getColorGradient().isEnabled()) {
-				holder.getView().getViewTextLogo().setGBSettingsGradient(getObjectData().getColorGradient());
+		if (logo.isShowTitle()) {
+			title.setVisibility(View.VISIBLE);
+			title.setGBSettingsFont(logo.getTitleFont());
+			title.setText(logo.getTitleText());
+			if (logo.getColorGradient().isEnabled()) {
+				title.setGBSettingsGradient(logo.getColorGradient());
 			}
 		} else {
-			holder.getView().getViewTextLogo().setVisibility(View.GONE);
+			title.setVisibility(View.GONE);
 		}
 	}
 
