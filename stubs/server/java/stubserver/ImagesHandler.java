@@ -4,6 +4,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.AlphaComposite;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.font.GlyphVector;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -14,17 +23,26 @@ import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import javax.imageio.ImageIO;
+
 /**
  * The images of the items and settings:
  *   GET /images/NAME.png[?w=W&h=H]  -> data/images/NAME.png when that file exists, else a PNG of
  *                                      W x H pixels (64 x 64 by default, at most 1024) of one colour
  *                                      made from NAME (the same name always gives the same colour;
  *                                      a name "RRGGBB" or ending with "_RRGGBB" gives that colour).
+ *                                      A control's image (toolbar_share...) has its word cut out of
+ *                                      the colour, so that it reads under any tint.
  */
 public class ImagesHandler implements HttpHandler {
 
 	private static final int DEFAULT_SIZE = 64;
 	private static final int MAX_SIZE = 1024;
+
+	/** The word of each control's image, by the image's name. */
+	private static final Map<String, String> CONTROL_WORDS = Map.of("toolbar_share", "Share", "toolbar_comment", "Comment",
+			"toolbar_favorite", "Favourite", "toolbar_fontsize", "Font", "toolbar_fontminus", "A-", "toolbar_fontplus", "A+",
+			"toolbar_purchase", "Buy", "toolbar_add", "Add");
 
 	private final File mImagesDir;
 
@@ -52,7 +70,8 @@ public class ImagesHandler implements HttpHandler {
 		int width = size(params.get("w"));
 		int height = size(params.get("h"));
 		String base = name.replaceAll("\\.(png|jpg|jpeg|gif)$", "");
-		StubServer.send(exchange, 200, "image/png", solidPng(width, height, colorOf(base)));
+		String word = CONTROL_WORDS.get(base);
+		StubServer.send(exchange, 200, "image/png", word != null ? wordPng(width, height, colorOf(base), word) : solidPng(width, height, colorOf(base)));
 	}
 
 	private static int size(String value) {
@@ -115,6 +134,29 @@ public class ImagesHandler implements HttpHandler {
 		chunk(png, "IHDR", header.toByteArray());
 		chunk(png, "IDAT", compressed.toByteArray());
 		chunk(png, "IEND", new byte[0]);
+		return png.toByteArray();
+	}
+
+	/** A PNG of one colour with the word cut out (transparent), as wide as it fits. */
+	static byte[] wordPng(int width, int height, int rgb, String word) throws IOException {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D graphics = image.createGraphics();
+		graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		// A light shape, so that the word (the background behind it) reads
+		graphics.setColor(new Color(rgb).brighter().brighter());
+		graphics.fillRect(0, 0, width, height);
+		GlyphVector glyphs = new Font(Font.SANS_SERIF, Font.BOLD, 100).createGlyphVector(graphics.getFontRenderContext(), word);
+		Rectangle2D bounds = glyphs.getVisualBounds();
+		double scale = Math.min(width * 0.84 / bounds.getWidth(), height * 0.42 / bounds.getHeight());
+		AffineTransform place = new AffineTransform();
+		place.translate(width / 2.0, height / 2.0);
+		place.scale(scale, scale);
+		place.translate(-bounds.getCenterX(), -bounds.getCenterY());
+		graphics.setComposite(AlphaComposite.Clear);
+		graphics.fill(place.createTransformedShape(glyphs.getOutline()));
+		graphics.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
 		return png.toByteArray();
 	}
 

@@ -268,7 +268,7 @@ public final class AppDriver
 		for (View list : views(decor, View.class))
 		{
 			boolean scrolls = list instanceof RecyclerView || list instanceof AbsListView || list instanceof ScrollView;
-			for (int step = 0; scrolls && onTop(decor, list) && list.canScrollVertically(1) && step < 50; step++)
+			for (int step = 0; scrolls && onTop(decor, list) && list.canScrollVertically(1) && step < 150; step++)
 			{
 				if (list instanceof AbsListView)
 				{

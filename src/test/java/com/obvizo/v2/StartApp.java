@@ -8,6 +8,7 @@ import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -19,10 +20,12 @@ import java.io.File;
  * entry of the root menu, as a finger would, and does the same for the screen that opens; a path
  * "Title/Row/..." taps each on the screen the previous one opened; with
  * -Dmode=swipe|little_swipe|tabbar|slate|oldgrid the root menu is that browsing mode.
- * Not part of the test run (excluded in pom.xml); run it with -Dtest=StartApp.
+ * The screen is a phone's (360 x 740 dp). Not part of the test run (excluded in pom.xml); run it
+ * with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class StartApp
 {
 	@Test
