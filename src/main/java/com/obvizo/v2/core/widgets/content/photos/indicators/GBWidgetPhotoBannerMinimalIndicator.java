@@ -1,13 +1,17 @@
 package com.obvizo.v2.core.widgets.content.photos.indicators;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.common.views.AuthorDefaultAvatarView;
+import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.widgets.GBWidgetItem;
@@ -40,16 +44,25 @@ public class GBWidgetPhotoBannerMinimalIndicator extends WidgetBaseIndicator {
 		super.refreshCell(holder, adapter, uiParameters, position, column);
 		WPhotoBannerMinimalCell cell = (WPhotoBannerMinimalCell) holder.itemView;
 		WPhotoBannerMinimalCell.WPhotoBannerMinimalUIParameters params = (WPhotoBannerMinimalCell.WPhotoBannerMinimalUIParameters) uiParameters;
-		GBItem photo = widgetItem.getItem();
+		bind(widgetItem, params.mShowTexts, params.mDefaultBitmap, cell.getViewTextTitle(), cell.getViewTextSubtitle(), cell.getViewTextTexts(),
+				cell.getViewImageAuthor(), cell.getViewImageBackground());
+	}
 
-		cell.getViewTextTitle().setText(photo.getTitle());
-		cell.getViewTextSubtitle().setText(photo.getSubtitle());
-		cell.getViewTextSubtitle().setVisibility(Utils.isStringValid(photo.getSubtitle()) ? View.VISIBLE : View.GONE);
+	/**
+	 * The photo's title, subtitle, infos (shown with the texts only), author and image (the polaroid
+	 * cell has the same views).
+	 */
+	static void bind(GBWidgetItem widgetItem, boolean showTexts, Bitmap defaultBitmap, GBTextView title, GBTextView subtitle, GBTextView texts,
+			AuthorDefaultAvatarView author, ImageView image) {
+		GBItem photo = widgetItem.getItem();
+		title.setText(photo.getTitle());
+		subtitle.setText(photo.getSubtitle());
+		subtitle.setVisibility(Utils.isStringValid(photo.getSubtitle()) ? View.VISIBLE : View.GONE);
 		String infos = photo.replaceTagsInString(WidgetsSettings.getGbsettingsWidgetsInfoContentType(widgetItem.getWidgetId()));
-		cell.getViewTextTexts().setText(infos);
-		cell.getViewTextTexts().setVisibility(params.mShowTexts && Utils.isStringValid(infos) ? View.VISIBLE : View.GONE);
-		cell.getViewImageAuthor().setAvatarUI(null, photo.getAuthor());
-		DataManager.instance().loadItemImage(photo.getXLargeThumbnailByDensity(), cell.getViewImageBackground(), params.mDefaultBitmap);
+		texts.setText(infos);
+		texts.setVisibility(showTexts && Utils.isStringValid(infos) ? View.VISIBLE : View.GONE);
+		author.setAvatarUI(null, photo.getAuthor());
+		DataManager.instance().loadItemImage(photo.getXLargeThumbnailByDensity(), image, defaultBitmap);
 	}
 
 	@Override

@@ -7,12 +7,8 @@ import android.view.ViewGroup;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
-import com.obvizo.v2.core.common.utils.Utils;
-import com.obvizo.v2.core.data.content.DataManager;
-import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetBaseIndicator;
-import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.content.photos.views.WPhotoBannerPolaroidCell;
 
 /**
@@ -40,16 +36,8 @@ public class GBWidgetPhotoBannerPolaroidIndicator extends WidgetBaseIndicator {
 		super.refreshCell(holder, adapter, uiParameters, position, column);
 		WPhotoBannerPolaroidCell cell = (WPhotoBannerPolaroidCell) holder.itemView;
 		WPhotoBannerPolaroidCell.WPhotoBannerPolaroidCellUIParameters params = (WPhotoBannerPolaroidCell.WPhotoBannerPolaroidCellUIParameters) uiParameters;
-		GBItem photo = widgetItem.getItem();
-
-		cell.getViewTextTitle().setText(photo.getTitle());
-		cell.getViewTextSubtitle().setText(photo.getSubtitle());
-		cell.getViewTextSubtitle().setVisibility(Utils.isStringValid(photo.getSubtitle()) ? View.VISIBLE : View.GONE);
-		String infos = photo.replaceTagsInString(WidgetsSettings.getGbsettingsWidgetsInfoContentType(widgetItem.getWidgetId()));
-		cell.getViewTextInfos().setText(infos);
-		cell.getViewTextInfos().setVisibility(params.mShowText && Utils.isStringValid(infos) ? View.VISIBLE : View.GONE);
-		cell.getViewImageAuthor().setAvatarUI(null, photo.getAuthor());
-		DataManager.instance().loadItemImage(photo.getXLargeThumbnailByDensity(), cell.getViewImagePhoto(), params.mDefaultBitmap);
+		GBWidgetPhotoBannerMinimalIndicator.bind(widgetItem, params.mShowText, params.mDefaultBitmap, cell.getViewTextTitle(), cell.getViewTextSubtitle(),
+				cell.getViewTextInfos(), cell.getViewImageAuthor(), cell.getViewImagePhoto());
 	}
 
 	@Override
