@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.obvizo.cantoslldm2020.R;
-import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
+import com.obvizo.v2.core.common.activities.ItemsDetailActivity;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
@@ -22,33 +22,26 @@ import com.obvizo.v2.core.data.models.content.GBPhoto;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.photos.detail.fragments.PhotoDetailFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.ads.AdsBannerManager;
-import com.obvizo.v2.data.ads.AdsManagerListener;
-import com.obvizo.v2.data.ads.GBNativeAd;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Swipeable photos of a section (extras items_ids, selectedItem, sectionIndex). A tap on a photo
  * hides the navbar and the text and turns the background black; a second tap brings them back.
  */
-public class PhotoDetailActivity extends DetailSwipeActivity implements AdsManagerListener {
+public class PhotoDetailActivity extends ItemsDetailActivity<GBPhoto> {
 
 	// ===========================================================
 	// Fields
 	// ===========================================================
 
-	private List<GBPhoto> mPhotos;
-	private int mSelectedIndex;
-
 	private ImageView mBackground;
 	private Drawable mBackgroundDrawable;
 	private Drawable mBackgroundColorDrawable;
 
-	private AdsBannerManager bannerManager;
-	private ViewGroup mAdView;
+	public PhotoDetailActivity() {
+		super(GBPhoto.class);
+	}
 
 	// ===========================================================
 	// Methods for/from SuperClass/Interfaces
@@ -58,19 +51,6 @@ public class PhotoDetailActivity extends DetailSwipeActivity implements AdsManag
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Bundle args = getIntent().getExtras();
-		mSelectedIndex = args.getInt("selectedItem");
-		ArrayList<String> ids = args.getStringArrayList("items_ids");
-		mPhotos = new ArrayList<GBPhoto>();
-		List<?> cached = ids != null ? DataManager.instance().getItemsFromCacheForDetails(ids) : null;
-		if (cached != null) {
-			for (Object item : cached) {
-				if (item instanceof GBPhoto) {
-					mPhotos.add((GBPhoto) item);
-				}
-			}
-		}
-
 		getLayoutInflater().inflate(R.layout.photo_detail_activity, mRootContainer, true);
 
 		mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, (ViewGroup) findViewById(R.id.navbar_container));
@@ -78,8 +58,8 @@ public class PhotoDetailActivity extends DetailSwipeActivity implements AdsManag
 		mNavbar.addRightButton(CommonNavbarButton.createShareButton(this, mSectionId), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!mPhotos.isEmpty()) {
-					GBPhoto photo = mPhotos.get(mPager.getCurrentItem());
+				if (!mItems.isEmpty()) {
+					GBPhoto photo = mItems.get(mPager.getCurrentItem());
 					IntentUtils.share(PhotoDetailActivity.this, photo.getTitle(), photo.getUrl(), photo.getId(), mSectionId);
 				}
 			}
@@ -108,51 +88,11 @@ public class PhotoDetailActivity extends DetailSwipeActivity implements AdsManag
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-		if (bannerManager == null) {
-			bannerManager = new AdsBannerManager(this, this, true, mSectionId);
-		} else {
-			bannerManager.refreshBanner(this);
-		}
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		if (bannerManager != null) {
-			bannerManager.stopBanner();
-		}
-	}
-
-	@Override
-	protected int nbFragments() {
-		return mPhotos.size();
-	}
-
-	@Override
 	protected Fragment newFragment(int position) {
-		if (position < 0 || position >= mPhotos.size()) {
+		if (position < 0 || position >= mItems.size()) {
 			return null;
 		}
-		return new PhotoDetailFragment(mSectionId, mPhotos.get(position));
-	}
-
-	@Override
-	public void onAdExists(GBNativeAd nativeAd) {
-		// Native ads are for lists only
-	}
-
-	@Override
-	public void onAdExists(View banner) {
-		mAdView.removeAllViews();
-		mAdView.addView(banner);
-		mAdView.setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	public void onAdFailed() {
-		mAdView.setVisibility(View.GONE);
+		return new PhotoDetailFragment(mSectionId, mItems.get(position));
 	}
 
 	// ===========================================================
@@ -213,10 +153,10 @@ public class PhotoDetailActivity extends DetailSwipeActivity implements AdsManag
 	}
 
 	private void trackCurrentPhoto() {
-		if (mPhotos.isEmpty()) {
+		if (mItems.isEmpty()) {
 			return;
 		}
-		GBPhoto photo = mPhotos.get(mPager.getCurrentItem());
+		GBPhoto photo = mItems.get(mPager.getCurrentItem());
 		StatsManager.getInstance().trackPageView("PhotoDetail");
 		StatsManager.getInstance().checkListAndAddItemForStats(photo, photo.getUrlPhoto(), mSectionId);
 	}
