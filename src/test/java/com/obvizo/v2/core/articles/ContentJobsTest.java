@@ -219,6 +219,8 @@ public class ContentJobsTest
 	{
 		Activity detail = openHarbourMarket();
 		WebView webView = page(detail, "The harbour market");
+		// The classic toolbar's items share its width with the A-/A+ pair
+		assertEquals(toolbarItem(detail, CommonToolbarItem.ItemType.FONT_MINUS).getWidth() * 2, toolbarItem(detail, CommonToolbarItem.ItemType.SHARE).getWidth(), 2);
 
 		tap(detail, CommonToolbarItem.ItemType.FONT_PLUS);
 		assertEquals("javascript:setFontSize(18);", shadowOf(webView).getLastLoadedUrl());

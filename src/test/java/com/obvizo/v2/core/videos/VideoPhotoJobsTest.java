@@ -8,6 +8,7 @@ import static com.obvizo.v2.AppDriver.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,6 +258,11 @@ public class VideoPhotoJobsTest
 		Intent youtube = nextStarted();
 		assertEquals("com.google.android.youtube", youtube.getPackage());
 		assertEquals("M7lc1UVf-VE", youtube.getStringExtra("video_id"));
+		// The player's result goes to its page alone: a failed start opens that video outside
+		clearStarted();
+		shadowOf(detail).receiveResult(youtube, Activity.RESULT_CANCELED, null);
+		assertEquals("https://www.youtube.com/watch?v=M7lc1UVf-VE", nextStarted().getDataString());
+		assertNull(nextStarted());
 
 		tapVideo(page(detail, "The boat race"));
 		Intent dailymotion = nextStarted();

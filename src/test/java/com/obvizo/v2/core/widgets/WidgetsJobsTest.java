@@ -168,6 +168,8 @@ public class WidgetsJobsTest {
 		assertDetail(activity, home, "w_map_listclassic", 0, "MapsDetailClassicActivity");
 		assertDetail(activity, home, "w_photo_listgrid", 0, "PhotoDetailActivity");
 		assertDetail(activity, home, "w_podcast_listclassic", 0, "SoundPodcastDetail");
+		// The odd last podcast of the une grid shows in a podcast cell too
+		assertNotNull(AppDriver.findText(cell(home, "w_podcast_highlightunegrid", 3), "Night at the lighthouse"));
 		assertDetail(activity, home, "w_user_listclassic", 0, "ProfilPublicDetailActivity");
 		// The section cell of a highlight opens the whole section, a navigation tile its section
 		Intent section = tap(activity, home, "w_article_highlightgrid", 0);

@@ -78,15 +78,14 @@ public abstract class ContentDetailActivity<T extends GBItem> extends ItemsDetai
 
 	/**
 	 * The players are started from the page's activity, so their results are handed on to the
-	 * pages, which know what to do next.
+	 * page on screen, which started the player and knows what to do next.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (isPageRequest(requestCode)) {
-			for (Fragment fragment : getLivePages()) {
-				fragment.onActivityResult(requestCode, resultCode, data);
-			}
+		WeakReference<Fragment> page = mFragList.get(mPager.getCurrentItem());
+		if (isPageRequest(requestCode) && page != null && page.get() != null) {
+			page.get().onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

@@ -11,6 +11,7 @@ import com.obvizo.v2.core.common.utils.ui.NavigationAnimation;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.data.models.GBLinkNavigation;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.core.users.login.fragments.UserNotAuthorizedClassicFragment;
 
 /**
  * Opens the link navigations of the settings (menu elements, navbar elements, click-to sections)
@@ -94,6 +95,9 @@ public class GBLinkNavigationController
 					@Override
 					public void onRequestSuccess()
 					{
+						if (context instanceof UserNotAuthorizedClassicFragment.NotAuthorizedLogoutListener) {
+							((UserNotAuthorizedClassicFragment.NotAuthorizedLogoutListener) context).onLogoutDone();
+						}
 					}
 
 					@Override

@@ -21,7 +21,7 @@ public class ClassicToolbarItem extends CommonToolbarItem {
 	}
 
 	public void initUI(String sectionId, Context context, Bitmap icon, AbstractToolbar.CommonToolbarListener listener, ItemType type) {
-		setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
+		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
 		setupItem(sectionId, icon, listener, type, UiUtils.convertDpToPixel(28, context));
 	}
 }

@@ -2,9 +2,11 @@ package com.obvizo.v2.core.sounds.detail.players;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageButton;
@@ -72,8 +74,11 @@ public class SoundPodcastPlayer extends RelativeLayout {
 		playPause.addState(new int[]{}, context.getResources().getDrawable(R.drawable.ic_play_arrow_white_24dp));
 		play.setImageDrawable(playPause);
 		play.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
-		rewind.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
-		forward.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
+		// Previous and next are disabled on the first and last sounds: faded, as disabled toolbar items are
+		ColorStateList skipTint = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_enabled}, new int[]{}},
+				new int[]{ColorUtils.setAlphaComponent(tintColor, 50), tintColor});
+		rewind.setImageTintList(skipTint);
+		forward.setImageTintList(skipTint);
 
 		Drawable thumb = context.getResources().getDrawable(R.drawable.sound_podcast_player_thumb).mutate();
 		thumb.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);

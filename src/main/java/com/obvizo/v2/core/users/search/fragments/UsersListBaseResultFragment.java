@@ -62,6 +62,8 @@ public abstract class UsersListBaseResultFragment extends SimpleNavbarFragment {
 		if (getArguments() != null) {
 			mSearch = getArguments().getString("search");
 		}
+		// Asked before the navbar is built, so that the back button shows instead of the menu one
+		showBackButton(true);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class WidgetLoaderNavigation extends WidgetLoader {
 	public static final int TYPE_CAROUSEL_BIG = 41;
 	public static final int TYPE_CAROUSEL_SMALL = 42;
 	public static final int TYPE_GRID_ICON = 47;
-	public static final int TYPE_REMOTE_GRID = 54;
+	public static final int TYPE_REMOTE_GRID = 65;
 
 	public WidgetLoaderNavigation(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
 		super(context, widgetId, listener);
