@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -32,9 +33,15 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -45,6 +52,7 @@ import com.obvizo.v2.core.sounds.MediaSessionBridge;
 import com.obvizo.v2.data.Settings;
 
 import stubserver.StubServer;
+import stubserver.TwitterHandler;
 
 /**
  * Drives the app under Robolectric the way a user would: starts the stand-in server, launches
@@ -53,6 +61,13 @@ import stubserver.StubServer;
  */
 public final class AppDriver
 {
+	/** The controller of each activity the driver started, to pause and resume it as the host does. */
+	private static final Map<Activity, ActivityController<? extends Activity>> sControllers = new WeakHashMap<>();
+	/** The activities on screen, the top last, as settle left them. */
+	private static final List<Activity> sStack = new ArrayList<>();
+	/** The sign-in pages whose redirect was followed. */
+	private static final Set<String> sFollowedPages = new HashSet<>();
+
 	private AppDriver()
 	{
 	}
@@ -122,6 +137,7 @@ public final class AppDriver
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			sControllers.put(controller.get(), controller);
 			idle();
 			return controller.get();
 		} catch (ClassNotFoundException e)
@@ -133,16 +149,31 @@ public final class AppDriver
 	/**
 	 * Lets background work finish, then follows the activities the current one started until
 	 * none is started any more; returns the one left on screen (an activity that finishes at
-	 * once, such as an interstitial with no ad, gives the screen back to the one below it).
+	 * once, such as an interstitial with no ad, gives the screen back to the one below it, which
+	 * is resumed, also in a later call). A sign-in page shown in a WebView is answered as the
+	 * WebView would.
 	 */
 	public static Activity settle(Activity activity)
 	{
-		List<Activity> stack = new ArrayList<>();
-		stack.add(activity);
+		List<Activity> stack = sStack;
+		if (!stack.contains(activity))
+		{
+			stack.clear();
+		}
+		stack.subList(stack.indexOf(activity) + 1, stack.size()).clear();
+		if (stack.isEmpty())
+		{
+			stack.add(activity);
+		}
 		while (true)
 		{
 			final Activity watched = stack.get(stack.size() - 1);
-			waitFor(() -> watched.isFinishing() || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000);
+			waitFor(() -> watched.isFinishing() || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+					|| signInPage(watched) != null, 3000);
+			if (!watched.isFinishing() && followSignInPage(watched))
+			{
+				continue;
+			}
 			// The host hands the started intents back newest first: they are started in their order
 			List<Intent> started = new ArrayList<>();
 			for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && next.getComponent() != null; )
@@ -151,6 +182,7 @@ public final class AppDriver
 			}
 			if (started.isEmpty())
 			{
+				int shown = stack.size();
 				for (int i = stack.size() - 1; i > 0; i--)
 				{
 					if (stack.get(i).isFinishing())
@@ -158,13 +190,73 @@ public final class AppDriver
 						stack.remove(i);
 					}
 				}
-				return stack.get(stack.size() - 1);
+				if (stack.size() == shown || !sControllers.containsKey(stack.get(stack.size() - 1)))
+				{
+					return stack.get(stack.size() - 1);
+				}
+				// The activity below comes back on screen, and may start another
+				sControllers.get(stack.get(stack.size() - 1)).resume();
+				continue;
 			}
 			for (Intent next : started)
 			{
+				Activity below = stack.get(stack.size() - 1);
+				if (!below.isFinishing() && sControllers.containsKey(below))
+				{
+					sControllers.get(below).pause();
+				}
 				stack.add(start(next));
 			}
 		}
+	}
+
+	/**
+	 * A WebView of the activity asked to load the stand-in's Twitter sign-in page, not answered
+	 * yet, or null.
+	 */
+	private static WebView signInPage(Activity activity)
+	{
+		for (WebView webView : views(activity.getWindow().getDecorView(), WebView.class))
+		{
+			String url = shadowOf(webView).getLastLoadedUrl();
+			if (url != null && TwitterHandler.TWITTER_HOST.equals(Uri.parse(url).getHost()) && !sFollowedPages.contains(url))
+			{
+				return webView;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The host's part for a sign-in page (Robolectric renders no page): its redirect is followed
+	 * and the target handed to the WebView's client, as the WebView does on a redirect. True when
+	 * a page was answered.
+	 */
+	private static boolean followSignInPage(Activity activity)
+	{
+		WebView webView = signInPage(activity);
+		if (webView == null)
+		{
+			return false;
+		}
+		String url = shadowOf(webView).getLastLoadedUrl();
+		sFollowedPages.add(url);
+		try
+		{
+			HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+			page.setInstanceFollowRedirects(false);
+			String target = page.getHeaderField("Location");
+			page.disconnect();
+			if (target != null && !shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, target))
+			{
+				webView.loadUrl(target);
+			}
+		} catch (IOException e)
+		{
+			throw new IllegalStateException(e);
+		}
+		idle();
+		return true;
 	}
 
 	/**

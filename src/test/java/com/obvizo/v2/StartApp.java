@@ -1,6 +1,7 @@
 package com.obvizo.v2;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.obvizo.v2.core.roots.BrowsingMenuControllerHelper;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
@@ -18,7 +19,8 @@ import java.io.File;
  * the stand-in server, lets it reach its root screen, saves a PNG of each screen it reaches under
  * target/screens and prints the screen's visible texts. With -Dsection="Title" it then taps that
  * entry of the root menu, as a finger would, and does the same for the screen that opens; a path
- * "Title/Row/..." taps each on the screen the previous one opened; with
+ * "Title/Row/..." taps each on the screen the previous one opened ("#name" taps the view of that
+ * id); with
  * -Dmode=swipe|little_swipe|tabbar|slate|oldgrid the root menu is that browsing mode.
  * The screen is a phone's (360 x 740 dp). Not part of the test run (excluded in pom.xml); run it
  * with -Dtest=StartApp.
@@ -56,10 +58,22 @@ public class StartApp
 
 	/**
 	 * Taps the entry; on a root screen whose menu is closed, the menu is opened first, as its
-	 * navbar menu button does.
+	 * navbar menu button does. "#name" taps the shown view of that id, for a control without a text
+	 * (a check box).
 	 */
 	private static boolean tap(Activity activity, String title)
 	{
+		if (title.startsWith("#"))
+		{
+			View view = activity.findViewById(activity.getResources().getIdentifier(title.substring(1), "id", activity.getPackageName()));
+			if (view == null || !view.isShown())
+			{
+				return false;
+			}
+			view.performClick();
+			AppDriver.idle();
+			return true;
+		}
 		if (AppDriver.tapText(activity, title))
 		{
 			return true;

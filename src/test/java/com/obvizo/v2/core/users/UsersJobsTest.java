@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,10 +24,12 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.cantoslldm2020.R;
 import com.obvizo.v2.AppDriver;
 import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
+import com.obvizo.v2.core.common.activities.LoginTwitterActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
 import com.obvizo.v2.core.common.utils.network.HttpResult;
 import com.obvizo.v2.core.data.languages.Languages;
+import com.obvizo.v2.core.data.sharing.TwitterSharer;
 import com.obvizo.v2.core.submit.detail.activities.SubmitDetailClassicActivity;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppApiUser;
@@ -39,7 +43,6 @@ import com.obvizo.v2.core.users.search.activities.UsersSearchActivity;
 import com.obvizo.v2.core.users.search.fragments.UsersSearchFragment;
 import com.obvizo.v2.data.Settings;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -48,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -160,25 +164,54 @@ public class UsersJobsTest {
 
 	@Test
 	public void facebookSignIn_fromTheLoginPage_endsWithTheProfileShown() {
+		socialSignIn(Languages.ContinueWithFacebook(), "Maela Le Goff", "Lannion");
+	}
+
+	@Test
+	public void twitterSignIn_fromTheLoginPage_endsWithTheProfileShown() {
+		// Twitter's sign-in page (the stand-in's) agrees, then the social log in runs
+		socialSignIn(Languages.ContinueWithTwitter(), "Ewen Kerbrat", "Brest");
+	}
+
+	/**
+	 * Taps the social button of the profile section's login page; the section asks for a city, so
+	 * the second step shows the social profile's name and city; registering there shows the
+	 * member's profile.
+	 */
+	private static void socialSignIn(String button, String name, String city) {
 		FragmentActivity profile = AppDriver.openSection("profile");
 		AppDriver.clearStarted();
-		assertTrue(AppDriver.tapText(profile, Languages.ContinueWithFacebook()));
+		assertTrue(AppDriver.tapText(profile, button));
 
-		// The profile section asks for a city: the second step shows the Facebook profile
 		Activity nextStep = AppDriver.settle(profile);
 		assertTrue(nextStep.getClass().getName(), nextStep instanceof LoginOrSignupActivity);
-		assertTrue(AppDriver.visibleTexts(nextStep).containsAll(Arrays.asList("Maela Le Goff", "Lannion")));
+		assertTrue(AppDriver.visibleTexts(nextStep).containsAll(Arrays.asList(name, city)));
 		((CheckBox) nextStep.findViewById(R.id.nextstep_terms_checkbox)).setChecked(true);
 		nextStep.findViewById(R.id.nextstep_register_button).performClick();
 		assertTrue(AppDriver.waitFor(nextStep::isFinishing, 5000));
 		assertTrue(GBAppApiUser.instance().isValid());
-		assertEquals("Maela Le Goff", GBAppApiUser.instance().getDisplayName());
+		assertEquals(name, GBAppApiUser.instance().getDisplayName());
 
 		// Back on the section, the member's profile
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
+		assertEquals(profile, AppDriver.settle(nextStep));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(profile).contains(Languages.getLogout()), 5000));
 		List<String> texts = AppDriver.visibleTexts(profile);
-		assertEquals(texts.toString(), "Lannion", texts.get(texts.indexOf("City") + 1));
+		assertEquals(texts.toString(), city, texts.get(texts.indexOf("City") + 1));
+		assertEquals(texts.toString(), name, texts.get(texts.indexOf("Name") + 1));
+	}
+
+	@Test
+	public void twitterSignIn_wrongVerifier_endsInTheErrorDialog() {
+		FragmentActivity profile = AppDriver.openSection("profile");
+		AppDriver.clearStarted();
+		assertTrue(AppDriver.tapText(profile, Languages.ContinueWithTwitter()));
+		LoginTwitterActivity login = (LoginTwitterActivity) AppDriver.start(AppDriver.nextStarted());
+		assertTrue(AppDriver.waitFor(() -> AppDriver.find(login.getWindow().getDecorView(), WebView.class) != null, 5000));
+
+		login.finishLoginForTwitter(Uri.parse(TwitterSharer.getInstance().getCallbackUrlforTwitter() + "?oauth_verifier=wrong"));
+		assertTrue(AppDriver.waitFor(login::isFinishing, 5000));
+		assertEquals(Languages.getErrorTitle(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertFalse(GBAppApiUser.instance().isValid());
 	}
 
 	@Test

@@ -32,11 +32,12 @@ import org.scribe.builder.api.TwitterApi;
 import org.scribe.model.Token;
 import org.scribe.oauth.OAuthService;
 
+import stubserver.StubServer;
+
 /**
- * Signing in to Twitter to share (TwitterSharer): the code's flow runs on scribe up to the
- * Twitter service (the TwitterApi stand-in's endpoints, which this host cannot reach) and
- * reports what it got: an error dialog when no request token comes back, no social user when
- * the profile request fails, and a social user made from the profile the service answers.
+ * Signing in to Twitter to share (TwitterSharer), against the stand-in of Twitter's API: an error
+ * dialog when no request token comes back, no social user when the profile request is refused,
+ * and a social user made from the profile the service answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterSharerTest
@@ -46,14 +47,16 @@ public class TwitterSharerTest
 	@Before
 	public void setUp() throws Exception
 	{
+		StubServer.start();
 		Settings.loadSettings(new ObjectMapper().readTree(RuntimeEnvironment.getApplication().getAssets().open("settings.json")));
 		mActivity = Robolectric.buildActivity(Activity.class).setup().get();
 		StatsManager.setSocialUserWithServiceName(GBSocialUser.SERVICE_TYPE_TWITTER, null);
 	}
 
 	@Test
-	public void login_runsToTheServiceAndReportsItsFailure()
+	public void login_serviceNotAnswering_reportsItsFailure()
 	{
+		StubServer.stop();
 		assertTrue(TwitterSharer.hasValidCredentialsAndAuthEnabled());
 
 		TwitterSharer.getInstance().doLoginToTwitter(mActivity);
@@ -84,8 +87,8 @@ public class TwitterSharerTest
 		assertEquals(access, sharer.getTwitterAccessToken());
 		assertTrue(mActivity.getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.SOCIAL_NETWORK_SHARED_PREFERENCES, Context.MODE_PRIVATE)
 				.getBoolean(CommonConstants.TWITTER_SHARED_PREFERENCES, false));
-		// The profile request (verify_credentials) gets no answer here: no social user is set,
-		// and the same request made for the users API gives none
+		// The profile request (verify_credentials) is refused for a token the service never gave:
+		// no social user is set, and the same request made for the users API gives none
 		AppDriver.waitFor(() -> false, 1500);
 		assertNull(StatsManager.getSocialUser(GBSocialUser.SERVICE_TYPE_TWITTER));
 		assertNull(sharer.retrieveTwitterPersonForGBUserApi());
