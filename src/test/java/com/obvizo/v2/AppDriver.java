@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -301,17 +302,28 @@ public final class AppDriver
 	public static List<String> visibleTexts(Activity activity)
 	{
 		List<String> texts = new ArrayList<>();
-		collectTexts(activity.getWindow().getDecorView(), texts);
+		collectTexts(null, activity.getWindow().getDecorView(), texts);
 		return texts;
 	}
 
-	private static void collectTexts(View view, List<String> texts)
+	/**
+	 * The same, only those on screen and not hidden behind another view: what a user reads.
+	 */
+	public static List<String> textsOnScreen(Activity activity)
+	{
+		List<String> texts = new ArrayList<>();
+		collectTexts(activity.getWindow().getDecorView(), activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	/** The texts under the view; with a decor, only those on top there. */
+	private static void collectTexts(View decor, View view, List<String> texts)
 	{
 		if (!view.isShown())
 		{
 			return;
 		}
-		if (view instanceof TextView)
+		if (view instanceof TextView && (decor == null || onTop(decor, view)))
 		{
 			CharSequence text = ((TextView) view).getText();
 			if (text != null && text.toString().trim().length() > 0)
@@ -324,7 +336,7 @@ public final class AppDriver
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++)
 			{
-				collectTexts(group.getChildAt(i), texts);
+				collectTexts(decor, group.getChildAt(i), texts);
 			}
 		}
 	}
@@ -332,9 +344,10 @@ public final class AppDriver
 	/**
 	 * Taps the first shown view whose text is the given one and that lies on top at its place on
 	 * screen (a menu over a list takes the tap), through its nearest clickable ancestor or, in a
-	 * list, its row, as a finger would. An entry off screen is brought on first: the pagers on top
-	 * are paged, then the lists and scroll views on top scrolled, until it shows. Returns false when
-	 * none can be tapped.
+	 * list, its row, as a finger would; a disabled view takes no tap. An entry off screen is brought
+	 * on first: the pagers on top are paged, then the lists and scroll views on top scrolled, down
+	 * then up (a horizontal strip right then left), until it shows. Returns false when none can be
+	 * tapped.
 	 */
 	public static boolean tapText(Activity activity, String text)
 	{
@@ -359,20 +372,26 @@ public final class AppDriver
 		}
 		for (View list : views(decor, View.class))
 		{
-			boolean scrolls = list instanceof RecyclerView || list instanceof AbsListView || list instanceof ScrollView;
-			for (int step = 0; scrolls && onTop(decor, list) && list.canScrollVertically(1) && step < 150; step++)
+			boolean scrolls = list instanceof RecyclerView || list instanceof AbsListView || list instanceof ScrollView || list instanceof HorizontalScrollView;
+			for (int direction : new int[] { 1, -1 })
 			{
-				if (list instanceof AbsListView)
+				for (int step = 0; scrolls && onTop(decor, list) && (list.canScrollVertically(direction) || list.canScrollHorizontally(direction)) && step < 150; step++)
 				{
-					((AbsListView) list).scrollListBy(list.getHeight() / 2);
-				} else
-				{
-					list.scrollBy(0, list.getHeight() / 2);
-				}
-				frames(activity);
-				if (tapOnTop(activity, text))
-				{
-					return true;
+					if (!list.canScrollVertically(direction))
+					{
+						list.scrollBy(direction * list.getWidth() / 2, 0);
+					} else if (list instanceof AbsListView)
+					{
+						((AbsListView) list).scrollListBy(direction * list.getHeight() / 2);
+					} else
+					{
+						list.scrollBy(0, direction * list.getHeight() / 2);
+					}
+					frames(activity);
+					if (tapOnTop(activity, text))
+					{
+						return true;
+					}
 				}
 			}
 		}
@@ -387,7 +406,7 @@ public final class AppDriver
 		View decor = activity.getWindow().getDecorView();
 		for (TextView match : views(decor, TextView.class))
 		{
-			if (match.isShown() && text.contentEquals(match.getText()))
+			if (match.isShown() && text.contentEquals(match.getText()) && (tapTarget(match) == null || tapTarget(match).isEnabled()))
 			{
 				// A finger taps the text, or its cell where the text is too small to be hit
 				if (onTop(decor, match) || tapTarget(match) != null && onTop(decor, tapTarget(match)))

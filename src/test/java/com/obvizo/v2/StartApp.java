@@ -92,7 +92,7 @@ public class StartApp
 		AppDriver.frames(activity);
 		File png = AppDriver.screenshot(activity, name);
 		System.out.println("== " + activity.getClass().getSimpleName() + "  (" + png.getPath() + ")");
-		for (String text : AppDriver.visibleTexts(activity))
+		for (String text : AppDriver.textsOnScreen(activity))
 		{
 			System.out.println("  " + text);
 		}
