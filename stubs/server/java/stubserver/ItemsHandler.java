@@ -28,7 +28,8 @@ import java.util.Map;
  *       -> {"items":[...page P, 10 a page...],"nextPage":"http://.../items?...&page=P+1"|null}
  *          sorting "date" gives the newest first, another field sorts on that field (A to Z);
  *          without sorting the file's order is kept. Unknown section: an empty list.
- *   GET /items/ID[?section=SID]       -> {"item":{...}}, 404 when no section holds it
+ *   GET /items/ID[?section=SID]       -> {"item":{...}} whose "id" (or a sound's "soundId", the id of the
+ *                                        app's links) is ID, 404 when no section holds it
  *   GET /apiv3/getItemByUrl/SID/SLUG  -> {"item":{...}}: the item of SID whose "slug" is SLUG or whose
  *                                        "url" ends with "/SLUG"; 404 otherwise
  *   GET /search?q=WORDS[&section=SID,SID][&page=P]
@@ -159,7 +160,7 @@ public class ItemsHandler implements HttpHandler {
 	private JsonNode findById(String id, String sectionId) throws IOException {
 		for (String section : sectionId != null && !sectionId.isEmpty() ? new String[]{sectionId} : sectionIds()) {
 			for (JsonNode item : load(section)) {
-				if (id.equals(item.path("id").asText()))
+				if (id.equals(item.path("id").asText()) || id.equals(item.path("soundId").asText()))
 					return withSection(item, section);
 			}
 		}

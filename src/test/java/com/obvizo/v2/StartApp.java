@@ -1,6 +1,10 @@
 package com.obvizo.v2;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.view.View;
 
 import com.obvizo.v2.core.roots.BrowsingMenuControllerHelper;
@@ -13,6 +17,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): launches the app from its launcher intent under Robolectric with
@@ -20,7 +27,7 @@ import java.io.File;
  * target/screens and prints the screen's visible texts. With -Dsection="Title" it then taps that
  * entry of the root menu, as a finger would, and does the same for the screen that opens; a path
  * "Title/Row/..." taps each on the screen the previous one opened ("#name" taps the view of that
- * id); with
+ * id, "!notification" the body of the app's newest notification); with
  * -Dmode=swipe|little_swipe|tabbar|slate|oldgrid the root menu is that browsing mode.
  * The screen is a phone's (360 x 740 dp). Not part of the test run (excluded in pom.xml); run it
  * with -Dtest=StartApp.
@@ -59,10 +66,23 @@ public class StartApp
 	/**
 	 * Taps the entry; on a root screen whose menu is closed, the menu is opened first, as its
 	 * navbar menu button does. "#name" taps the shown view of that id, for a control without a text
-	 * (a check box).
+	 * (a check box); "!notification" taps the body of the app's newest notification, as the
+	 * notification shade does.
 	 */
-	private static boolean tap(Activity activity, String title)
+	private static boolean tap(Activity activity, String title) throws PendingIntent.CanceledException
 	{
+		if (title.equals("!notification"))
+		{
+			NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+			List<Notification> shown = shadowOf(manager).getAllNotifications();
+			if (shown.isEmpty() || shown.get(shown.size() - 1).contentIntent == null)
+			{
+				return false;
+			}
+			shown.get(shown.size() - 1).contentIntent.send();
+			AppDriver.idle();
+			return true;
+		}
 		if (title.startsWith("#"))
 		{
 			View view = activity.findViewById(activity.getResources().getIdentifier(title.substring(1), "id", activity.getPackageName()));

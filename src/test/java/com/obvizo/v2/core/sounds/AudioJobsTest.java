@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -261,6 +262,9 @@ public class AudioJobsTest {
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(SplashscreenActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("cantos://#!section=sound_podcast_swipe&item=1201", open.getDataString());
+		// a tap on its body opens the episode (the user allowed location at the first start)
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		assertEquals("The harbour stories", ((TextView) AppDriver.settle(AppDriver.start(open)).findViewById(R.id.sound_title)).getText().toString());
 
 		app.sendBroadcast(new Intent("com.obvizo.cantoslldm2020.pause").setPackage(app.getPackageName()));
 		assertTrue(AppDriver.waitFor(() -> state(c) == PlaybackStateCompat.STATE_PAUSED, 5000));

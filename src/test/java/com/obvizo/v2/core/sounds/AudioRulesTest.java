@@ -154,7 +154,8 @@ public class AudioRulesTest {
 			ids.add(item.getId());
 		}
 		playlist.putStringArrayList("BUNDLE_PLAYLIST_TRACKS_IDS", ids);
-		playlist.putString("BUNDLE_SECTION_ID", "sound_podcast_up");
+		// played from a Home widget: the metadata names the track's own section
+		playlist.putString("BUNDLE_SECTION_ID", "widgets_home");
 		playlist.putString("BUNDLE_PLAYLIST_ID", "sound_podcast_up-1");
 		playlist.putString("BUNDLE_MEDIA_ID", "spu0");
 		c.getTransportControls().sendCustomAction("ACTION_SEND_PLAYLIST", playlist);

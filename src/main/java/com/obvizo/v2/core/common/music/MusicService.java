@@ -79,7 +79,6 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
 	public static final String BUNDLE_SECTION_ID = "BUNDLE_SECTION_ID";
 	public static final String BUNDLE_PLAYLIST_ID = "BUNDLE_PLAYLIST_ID";
 	public static final String BUNDLE_MEDIA_ID = "BUNDLE_MEDIA_ID";
-	public static final String BUNDLE_IS_BOOKMARK = "BUNDLE_IS_BOOKMARK";
 
 	// Metadata keys of the app
 	public static final String METADATA_SECTION_ID = "__SECTION_ID__";
@@ -117,7 +116,6 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
 	// Playlist (podcasts, SoundCloud)
 	private final List<GBItem> mTracks = new ArrayList<GBItem>();
 	private int mCurrentIndex = -1;
-	private boolean mIsBookmark;
 
 	private String mSectionId;
 	private String mPlaylistId;
@@ -280,7 +278,6 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
 		mIsLive = false;
 		mSectionId = extras.getString(BUNDLE_SECTION_ID);
 		mPlaylistId = extras.getString(BUNDLE_PLAYLIST_ID);
-		mIsBookmark = extras.getBoolean(BUNDLE_IS_BOOKMARK, false);
 		mTracks.clear();
 		for (GBItem item : DataManager.instance().getItemsFromCacheForDetails(extras.getStringArrayList(BUNDLE_PLAYLIST_TRACKS_IDS))) {
 			if (item instanceof GBSound || item instanceof GBSoundCloud) {
@@ -324,7 +321,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
 		mCurrentIndex = index;
 		GBItem track = mTracks.get(index);
 		long duration = track instanceof GBSound ? ((GBSound) track).getLength() * 1000L : 0;
-		String sectionId = mIsBookmark && Utils.isStringValid(track.getParentSectionId()) ? track.getParentSectionId() : mSectionId;
+		String sectionId = Utils.isStringValid(track.getParentSectionId()) ? track.getParentSectionId() : mSectionId;
 		String unformattedId = track instanceof GBSound ? ((GBSound) track).getUnformattedId() : track.getId();
 		String thumbnail = DataManager.instance().getItemsAbsoluteUrl(track.getThumbnail());
 
