@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -18,6 +21,7 @@ import com.obvizo.v2.core.common.navbar.templates.NavbarClassic;
 import com.obvizo.v2.core.common.navbar.templates.NavbarMedium;
 import com.obvizo.v2.core.common.navbar.toolbar.NavigationToolbar;
 import com.obvizo.v2.core.common.routes.FragmentFactory;
+import com.obvizo.v2.core.common.views.PagerDotView;
 import com.obvizo.v2.core.common.views.swiperefresh.SwipeRefreshLayout;
 import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.core.data.links.GBLinkScheme;
@@ -126,6 +130,24 @@ public class ShellJobsTest
 		assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(activity).contains("Council votes the new budget"), 5000));
 		assertTrue(AppDriver.tapText(activity, "Sport"));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(activity).contains("Local club wins the cup"), 5000));
+	}
+
+	@Test
+	public void pagerDotsShowWhichPageIsOn()
+	{
+		FragmentActivity activity = openSection("shell_pagerdots");
+		assertTrue(AppDriver.waitFor(() -> AppDriver.views(activity.getWindow().getDecorView(), PagerDotView.class).size() == 3, 5000));
+		List<PagerDotView> dots = AppDriver.views(activity.getWindow().getDecorView(), PagerDotView.class);
+		// The page that is on is a full dot, the others rings: clear in their middle
+		assertTrue(Color.alpha(middle(dots.get(0))) > 200);
+		assertTrue(Color.alpha(middle(dots.get(1))) < 50);
+	}
+
+	private static int middle(PagerDotView dot)
+	{
+		Bitmap bitmap = Bitmap.createBitmap(dot.getWidth(), dot.getHeight(), Bitmap.Config.ARGB_8888);
+		dot.draw(new Canvas(bitmap));
+		return bitmap.getPixel(dot.getWidth() / 2, dot.getHeight() / 2);
 	}
 
 	@Test
