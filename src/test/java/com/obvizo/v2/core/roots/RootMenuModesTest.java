@@ -62,6 +62,9 @@ public class RootMenuModesTest {
 		StubServer.start();
 		mApp = RuntimeEnvironment.getApplication();
 		shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		// The menus' login entries are checked logged out, whichever test logged in before
+		GBApiUserManager.instance().doLocalLogout();
+		GBApiUserManager.instance().setHasSkipped(false);
 	}
 
 	// ////////////////////////////////////////

@@ -64,6 +64,9 @@ public class StartTest
 		assertEquals("A problem occured on the first launch. Please retry.", ShadowToast.getTextOfLatestToast());
 		assertTrue(splash.isFinishing());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+		// The splash's own init still loads the settings on a worker: its result (which asks for
+		// the location permission) is let in here, so that it can't reach the next test's set-up
+		assertTrue(AppDriver.waitFor(() -> shadowOf(splash).getLastRequestedPermission() != null, 5000));
 	}
 
 	@Test
