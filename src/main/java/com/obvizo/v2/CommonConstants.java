@@ -361,17 +361,17 @@ public final class CommonConstants {
 		else if("it".equals(localeName))
 			return Locale.ITALY;
 		else if("no".equals(localeName))
-			return new Locale("no_NO");
+			return new Locale("no", "NO");
 		else if("es".equals(localeName))
-			return new Locale("es_ES");
+			return new Locale("es", "ES");
 		else if("nl".equals(localeName))
-			return new Locale("nl_NL");
+			return new Locale("nl", "NL");
 		else if("de".equals(localeName))
 			return Locale.GERMANY;
 		else if("jp".equals(localeName))
 			return Locale.JAPAN;
 		else if("pt".equals(localeName))
-			return new Locale("pt_PT");
+			return new Locale("pt", "PT");
 		else if("zh1".equals(localeName))//chinese traditional
 			return Locale.TAIWAN;
 		else if("zh2".equals(localeName))//chinese simplified
