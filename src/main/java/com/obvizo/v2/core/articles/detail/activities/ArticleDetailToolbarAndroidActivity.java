@@ -99,12 +99,14 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity
             }
 
         });
-        // This runs before setAdapter, so the pager still reports item 0 here. The listener is
-        // already registered, so setCurrentItem to a non-zero mSelectedIndex goes through
-        // onPageSelected. That refreshes the toolbar again and, if asked, sets the result.
-        setCurrentSelection(mPager.getCurrentItem());
+        // The listener is already registered, so setCurrentItem to a non-zero mSelectedIndex goes
+        // through onPageSelected. That refreshes the toolbar and, if asked, sets the result.
+        // When the pager stays on item 0 no selection event fires, so it is refreshed here.
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
+        if (mPager.getCurrentItem() == 0) {
+            setCurrentSelection(mPager.getCurrentItem());
+        }
         mPagerAdapter.notifyDataSetChanged();
 
         mAdView = (ViewGroup) findViewById(R.id.ad_view);
