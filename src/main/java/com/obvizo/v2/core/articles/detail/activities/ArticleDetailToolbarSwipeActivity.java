@@ -100,12 +100,14 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
             public void onPageScrollStateChanged(int arg0) {
             }
         });
-        // This runs before setAdapter, so the pager still reports item 0 here. The listener is
-        // registered first, so moving to a non-zero mSelectedIndex triggers onPageSelected. That
-        // updates the toolbar and, if asked, the result.
-        setCurrentSelection(mPager.getCurrentItem());
+        // The listener is registered first, so moving to a non-zero mSelectedIndex triggers
+        // onPageSelected. That updates the toolbar and, if asked, the result. Staying on item 0
+        // does not trigger it, so that case is handled here.
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
+        if (mPager.getCurrentItem() == 0) {
+            setCurrentSelection(mPager.getCurrentItem());
+        }
         mPagerAdapter.notifyDataSetChanged();
 
         // Code To Slide
