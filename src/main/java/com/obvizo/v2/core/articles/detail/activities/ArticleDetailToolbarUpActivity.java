@@ -80,11 +80,12 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
             }
         });
 
-        // Runs before the adapter is attached, so the pager still reports item 0 and the toolbar
-        // shows the first article's state until a page is selected.
-        setCurrentSelection(mPager.getCurrentItem());
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
+        // Moving to a page other than item 0 already refreshes the toolbar through onPageSelected;
+        // item 0 is not reported there, so it is refreshed here.
+        if (mPager.getCurrentItem() == 0)
+            setCurrentSelection(mPager.getCurrentItem());
         mPagerAdapter.notifyDataSetChanged();
 
         mAdView = (ViewGroup) findViewById(R.id.ad_view);
