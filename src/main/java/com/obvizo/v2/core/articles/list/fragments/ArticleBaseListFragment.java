@@ -70,8 +70,8 @@ public abstract class ArticleBaseListFragment extends AbsBaseListFragment implem
 	@Override
 	protected void processOnCellClick(View view, GBRecyclerViewIndicator item, int position) 
 	{
-		// Index in the full item list, or -1 when the cell's data is not in it.
-		int selectedItem = getmItemsList().indexOf(item.getObjectData());
+		// Index among the articles only (native ads excluded), or -1 when the cell's data is not one of them.
+		int selectedItem = -1;
 		
 		Intent intent;
 		// Any other template, including null, falls through to the classic detail activity.
@@ -92,7 +92,11 @@ public abstract class ArticleBaseListFragment extends AbsBaseListFragment implem
 			// Null entries are skipped. getType() is called on every other entry, so it must not
 			// return null.
 			if(obj != null && !obj.getType().equals("facebooknativead"))
+			{
+				if(selectedItem < 0 && item.getObjectData() != null && item.getObjectData().equals(obj))
+					selectedItem = idsList.size();
 				idsList.add(((GBItem)obj).getId());
+			}
 		}
 		
 		intent.putStringArrayListExtra("items_ids", idsList);
