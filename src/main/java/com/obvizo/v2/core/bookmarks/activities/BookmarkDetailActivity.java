@@ -264,7 +264,8 @@ public class BookmarkDetailActivity extends DetailSwipeActivity
 
         // Background
         background = (ImageView) findViewById(R.id.main_background);
-        background.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSectionsBackgroundimageImageurl(mSectionId)));
+        backgroundDrawable = DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSectionsBackgroundimageImageurl(mSectionId));
+        background.setImageDrawable(backgroundDrawable);
         background.setBackground(
                 UiUtils.getGradientOrColorDrawable(
                         Settings.getGbsettingsSectionsBackgroundcolorgradient(mSectionId),
@@ -1036,6 +1037,11 @@ public class BookmarkDetailActivity extends DetailSwipeActivity
     public void restoreBackground() {
         GBLog.i(TAG, "restoreBackground");
         background.setImageDrawable(backgroundDrawable);
+        background.setBackground(
+                UiUtils.getGradientOrColorDrawable(
+                        Settings.getGbsettingsSectionsBackgroundcolorgradient(mSectionId),
+                        Settings.getGbsettingsSectionsBackgroundcolor(mSectionId))
+        );
     }
 
     /* VUE MINI PLAYER */
