@@ -25,8 +25,11 @@ import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.WeakHashMap;
 
 /**
  * Binds one bookmarked GBItem to a classic list cell: title, optional info line, a thumbnail with
@@ -35,14 +38,24 @@ import java.util.TimerTask;
 public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<BookmarkListClassicCell, GBItem, BookmarkListClassicCell.BookmarkListClassicCellUIParams> {
 
     /**
-     * A single Timer runs the progress polling for this indicator, so every later progress refresh
-     * after the first one runs on its background thread.
+     * A Timer, created when polling starts and cancelled when it ends, runs the progress polling
+     * for this indicator, so every later progress refresh after the first one runs on its
+     * background thread.
      */
-    private Timer mTimer;
+    private volatile Timer mTimer;
+
+    private static final Map<BookmarkListClassicCell, BookmarkListClassicIndicator> sBoundIndicators =
+            Collections.synchronizedMap(new WeakHashMap<BookmarkListClassicCell, BookmarkListClassicIndicator>());
 
     public BookmarkListClassicIndicator(GBItem item) {
         super(item);
-        mTimer = new Timer("progress");
+    }
+
+    private synchronized void stopProgressTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     @Override
@@ -58,6 +71,7 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
     @Override
     public void refreshCell(GBRecyclerViewHolder<BookmarkListClassicCell> cell, GBBaseRecyclerAdapter adapter, BookmarkListClassicCell.BookmarkListClassicCellUIParams uiParameters, int position, int formatItem) {
         BookmarkListClassicCell bookmarkListClassicCell = cell.getView();
+        sBoundIndicators.put(bookmarkListClassicCell, this);
         GBItem item = getObjectData();
         bookmarkListClassicCell.getTitleView().setText(item.getTitle());
         if (uiParameters.mShowInfos) {
@@ -150,6 +164,7 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
      * and download icon are left unchanged.
      */
     private void manageDownloadUIWithItem(BookmarkListClassicCell bookmarkListClassicCell, GBItem item) {
+        stopProgressTimer();
         if (item instanceof GBVideo || item instanceof GBSound) {
             long reference = GBDownloadManager.instance().getReferenceOfItemIfInQueue(item);
             // -1 means the item is not in the download queue.
@@ -187,7 +202,7 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
                     }
                 });
             }
-            mTimer.purge();
+            stopProgressTimer();
         } else if (progress == -2) {
             if (cellView.getContext() instanceof Activity) {
                 ((Activity) cellView.getContext()).runOnUiThread(new Runnable() {
@@ -195,8 +210,8 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
                         cellView.getProgressContainerView().setVisibility(View.INVISIBLE);
                     }
                 });
-                mTimer.purge();
             }
+            stopProgressTimer();
         } else if (progress != -1) {
             cellView.getProgressBarView().setProgress(progress);
             if (cellView.getContext() instanceof Activity) {
@@ -206,15 +221,25 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
                     }
                 });
             }
-            mTimer.schedule(new TimerTask() {
+            if (mTimer == null) mTimer = new Timer("progress");
+            final Timer timer = mTimer;
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // purge() only drops cancelled tasks from the queue; it does not stop the
-                    // chain of refreshes.
-                    mTimer.purge();
-                    refreshProgressBarWithDownloadReference(reference, cellView);
+                    // The chain ends once this indicator polls with another timer or the cell is
+                    // bound to another indicator.
+                    synchronized (BookmarkListClassicIndicator.this) {
+                        if (timer != mTimer) return;
+                        if (sBoundIndicators.get(cellView) != BookmarkListClassicIndicator.this) {
+                            stopProgressTimer();
+                            return;
+                        }
+                        refreshProgressBarWithDownloadReference(reference, cellView);
+                    }
                 }
             }, 800);
+        } else {
+            stopProgressTimer();
         }
     }
 
