@@ -113,8 +113,12 @@ public class ChatDetailAdapter extends BaseAdapter
 	
 	public List<GBChatMessage> updateListItems(List<GBChatMessage> items, boolean notify)
 	{
-		if (items != null && notify)
-			notifyDataSetChanged();
+		if (items != null)
+		{
+			this.items = items;
+			if (notify)
+				notifyDataSetChanged();
+		}
 		return this.items;
 	}
 	
