@@ -204,6 +204,14 @@ public abstract class DetailSwipeActivity extends FragmentActivity implements Us
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position)
+		{
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mFragList.put(position, new WeakReference<Fragment>(fragment));
+			return fragment;
+		}
+
+		@Override
 		public void destroyItem(ViewGroup container, int position, Object object)
 		{
 			mFragList.remove(position);
