@@ -30,7 +30,14 @@ public class NotFoundActivity extends GBBaseActivity {
         // unchanged.
         mSectionId = getIntent().getStringExtra("sectionId");
 
-        pushFragment();
+        if (savedInstanceState == null) {
+            pushFragment();
+        } else {
+            // The restored fragment has lost the button choices that pushFragment made.
+            SimpleNavbarFragment fragment = (SimpleNavbarFragment) getSupportFragmentManager().findFragmentById(mContent.getId());
+            fragment.showBackButton(true);
+            fragment.showCloseButton(isVerticalNavigation());
+        }
     }
 
     @Override
