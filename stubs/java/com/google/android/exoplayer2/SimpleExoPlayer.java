@@ -80,6 +80,12 @@ public class SimpleExoPlayer implements Player {
 		return mPositionMs + SystemClock.uptimeMillis() - mPlayingSinceMs;
 	}
 
+	public void seekTo(long positionMs) {
+		mPositionMs = positionMs;
+		mPlayingSinceMs = -1;
+		startClockIfPlaying();
+	}
+
 	public void release() {
 		mReleased = true;
 		mHandler.removeCallbacksAndMessages(null);

@@ -316,6 +316,10 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnError
                     mExoPlayerView.findViewById(R.id.exo_duration).setVisibility(View.GONE);
                 } else {
                     mExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
+                    if (currentPosition > 0) {
+                        mExoPlayer.seekTo(currentPosition * 1000L);
+                        currentPosition = -1;
+                    }
                 }
 
             }
@@ -417,6 +421,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnError
             //Try to replay the media if error state
             isStreamPlayable = false;
             errorState = false;
+            releaseExoPlayer();
             initializeExoPlayer();
         }
     }
