@@ -118,8 +118,8 @@ public abstract class SimpleNavbarFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Restored state is read with the same keys as the arguments. If a key is missing,
-        // mSectionId becomes null and the index -1.
+        // Restored state is read with the same keys as the arguments. onSaveInstanceState writes
+        // the arguments, which subclasses read too, and the current section and index.
         if (savedInstanceState != null){
            recoverBundle(savedInstanceState);
         }
@@ -127,6 +127,16 @@ public abstract class SimpleNavbarFragment extends Fragment {
             recoverBundle(getArguments());
         }
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (getArguments() != null) {
+            outState.putAll(getArguments());
+        }
+        outState.putString("sectionId", mSectionId);
+        outState.putInt("subsection_index", mSubsectionIndex);
     }
 
     @Override
@@ -251,13 +261,14 @@ public abstract class SimpleNavbarFragment extends Fragment {
 
     /**
      * Called before onCreateView, this only sets the flag that makes onCreateView build a close
-     * button instead of a back button.
+     * button instead of a back button. Called after it, this puts a close button in the navbar.
      */
     public void showCloseButton(boolean show) {
         mUseCloseButton = show;
         if (mBackButton != null && show) {
             mBackButton.setVisibility(View.GONE);
             mBackButton = CommonNavbarButton.createCloseButton(getActivity(), mSectionId);
+            mNavbar.addLeftButton(mBackButton, onBackClickListener);
             showBackButton(mShowBackButton);
         }
     }
