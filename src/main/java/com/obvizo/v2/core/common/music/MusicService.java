@@ -243,6 +243,8 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
 			if (mPlayer != null && mPrepared && mPlayer.isPlaying()) {
 				mPlayer.pause();
 				setState(PlaybackStateCompat.STATE_PAUSED, null);
+			} else if (mPlayer != null && !mPrepared) {
+				setState(PlaybackStateCompat.STATE_PAUSED, null);
 			}
 		}
 
@@ -633,6 +635,10 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
 	}
 
 	private boolean resume() {
+		if (mPlayer != null && !mPrepared && mState == PlaybackStateCompat.STATE_PAUSED) {
+			setState(PlaybackStateCompat.STATE_BUFFERING, null);
+			return true;
+		}
 		if (mPlayer != null && mPrepared && mState == PlaybackStateCompat.STATE_PAUSED) {
 			mPlayer.start();
 			setState(PlaybackStateCompat.STATE_PLAYING, null);
@@ -673,6 +679,10 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
 		mPrepared = true;
 		if (!mIsLive && mMetadata != null && player.getDuration() > 0) {
 			setMetadata(new MediaMetadataCompat.Builder(mMetadata).putLong(MediaMetadataCompat.METADATA_KEY_DURATION, player.getDuration()).build());
+		}
+		if (mState == PlaybackStateCompat.STATE_PAUSED) {
+			setState(PlaybackStateCompat.STATE_PAUSED, null);
+			return;
 		}
 		player.start();
 		setState(PlaybackStateCompat.STATE_PLAYING, null);
