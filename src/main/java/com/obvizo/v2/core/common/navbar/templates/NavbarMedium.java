@@ -157,7 +157,7 @@ public class NavbarMedium extends CommonNavbar {
 
 
         // Initialize the title top margin
-        setTitleMargin(COLLAPSED_HEIGHT);
+        setTitleMargin(navbarHeight - COLLAPSED_HEIGHT);
 
         // Init bottom border
         initBottomBorder();
