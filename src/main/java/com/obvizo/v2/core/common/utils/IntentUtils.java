@@ -295,7 +295,10 @@ public static boolean canResolveIntent(Context context, Intent intent)
 			GBLog.e(TAG, "error when creating tempFile for image");
 		}
 	    
-	    fragment.startActivityForResult(takePictureIntent, requestCode);
+	    if (takePictureIntent != null)
+	    {
+	    	fragment.startActivityForResult(takePictureIntent, requestCode);
+	    }
 		return tempImageUri;
 	}
 	
