@@ -711,7 +711,7 @@ public class UiUtils {
         //Apply the backgroundColor and the backgroundBorder color
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(Color.TRANSPARENT);
-        shape.setStroke(UiUtils.convertDpToPixel(1,context), Color.BLACK);
+        shape.setStroke(UiUtils.convertDpToPixel(1,context), color);
         return shape;
     }
 
