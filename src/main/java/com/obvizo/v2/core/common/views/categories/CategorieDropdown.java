@@ -240,7 +240,9 @@ public class CategorieDropdown extends RelativeLayout {
     private void goToNextSubsection() {
         // At the last item nothing changes and the listener is not notified.
         if (mCurrentSubsectionIndex < mItems.size() - 1) {
-            mItems.get(mCurrentSubsectionIndex).setSelected(false);
+            if (mCurrentSubsectionIndex >= 0) {
+                mItems.get(mCurrentSubsectionIndex).setSelected(false);
+            }
             mCurrentSubsectionIndex++;
             mItems.get(mCurrentSubsectionIndex).setSelected(true);
             mCurrentSubsectionTitle.setText(Settings.getGbsettingsSectionsSubsectionsTitle(mSectionId, mCurrentSubsectionIndex));
