@@ -85,9 +85,9 @@ public class CircleBandItem extends TextView {
         int width = minWidth;
 
         if (Utils.isStringValid(title)) {
-            // The cast drops the fractional pixel.
+            // The fractional pixel is rounded up.
             float lenth = getPaint().measureText(title);
-            width = (int) lenth + padding * 2;
+            width = (int) Math.ceil(lenth) + padding * 2;
         }
 
         width = width > minWidth ? width : minWidth;
