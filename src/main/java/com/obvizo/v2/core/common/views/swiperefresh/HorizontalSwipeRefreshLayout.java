@@ -569,10 +569,10 @@ public class HorizontalSwipeRefreshLayout extends ViewGroup {
                 }
                 final float xDiff = x - mInitialDownX;
                 if (!mIsBeingDragged) {
-                    // Interception starts on the first move in an allowed direction. The drag
-                    // origin is shifted by the touch slop, so overscroll is measured from the down
-                    // position plus slop.
-                    if ((xDiff > 0 && canRefresh()) || (xDiff < 0 && canLoadMore())) {
+                    // Interception starts once a move passes the touch slop in an allowed
+                    // direction. The drag origin is shifted by the touch slop, so overscroll is
+                    // measured from the down position plus slop.
+                    if ((xDiff > mTouchSlop && canRefresh()) || (xDiff < -mTouchSlop && canLoadMore())) {
                         mInitialMotionX = mInitialDownX + mTouchSlop;
                         mIsBeingDragged = true;
                         // 76 is about 30% of 255. Spinners start a drag semi-transparent.
