@@ -242,7 +242,7 @@ public class DataManager implements IDataManager {
 		if (value.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*"))
 			return value;
 		if (value.startsWith("//"))
-			return "http:" + value;
+			return (baseUrl().regionMatches(true, 0, "http:", 0, 5) ? "http:" : "https:") + value;
 		while (value.startsWith("/"))
 			value = value.substring(1);
 		return baseUrl() + value;
