@@ -97,7 +97,6 @@ public class GBLinksManager implements IDataManager.OneItemListener {
                 String baseURL = Settings.getGbsettingsSectionBaseUrl(sectionId);
                 if (Utils.isStringValid(baseURL)) {
                     sectionIdToBaseurl.put(sectionId, baseURL);
-                    sectionIdToBaseurl.put(sectionId, getComplementaryBaseUrl(baseURL));
                 }
 
                 String rewritedUrl = Settings.getGbsettingsSectionRewritedurl(sectionId);
@@ -211,8 +210,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
         //sectionids baseurls scheme
         if (!matchingSectionId) {
             for (Map.Entry<String, String> entry : sectionIdToBaseurl.entrySet()) {
-                matchingSectionId = Utils.isStringValid(entry.getValue()) &&
-                        url.startsWith(entry.getValue());
+                matchingSectionId = startsWithBaseUrl(url, entry.getValue());
 
                 if (matchingSectionId)
                     break;
@@ -265,6 +263,13 @@ public class GBLinksManager implements IDataManager.OneItemListener {
         }
 
         return "";
+    }
+
+    private static boolean startsWithBaseUrl(String url, String baseUrl) {
+        if (!Utils.isStringValid(baseUrl))
+            return false;
+        String complementary = getComplementaryBaseUrl(baseUrl);
+        return url.startsWith(baseUrl) || (complementary != null && url.startsWith(complementary));
     }
 
 
@@ -522,7 +527,10 @@ public class GBLinksManager implements IDataManager.OneItemListener {
         Matcher matcher = pattern.matcher(url);
 
         if (matcher.find()){
-            return url.replace(matcher.group(1), "");
+            String param = matcher.group(1);
+            if (param.startsWith("?") && url.contains(param + "&"))
+                return url.replace(param + "&", "?");
+            return url.replace(param, "");
 
         }else {
             return url;
@@ -601,12 +609,12 @@ public class GBLinksManager implements IDataManager.OneItemListener {
         String baseUrl = null;
 
         if (Utils.isStringValid(cachedSectionId)) {
-            if ((baseUrl = sectionIdToBaseurl.get(cachedSectionId)) != null && Utils.isStringValid(baseUrl) && url.startsWith(baseUrl))
+            if ((baseUrl = sectionIdToBaseurl.get(cachedSectionId)) != null && startsWithBaseUrl(url, baseUrl))
                 return cachedSectionId;
         }
 
         for (Map.Entry<String, String> entry : sectionIdToBaseurl.entrySet()) {
-            if (Utils.isStringValid(entry.getValue()) && url.startsWith(entry.getValue())) {
+            if (startsWithBaseUrl(url, entry.getValue())) {
                 return entry.getKey();
             }
         }
