@@ -94,13 +94,13 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment  {
         transaction.commit();
         
         if(Settings.getGbsettingsSectionsDisplaylist(mSectionId)){
-        	// When the list is displayed but not first, start on the map and hide the toggle
-        	// button.
+        	// When the list is displayed but not first, start on the map and show the list icon
+        	// on the toggle button.
+        	mMapButton.setImageResource(R.drawable.byajaccio_map_icon);        	
         	if(!Settings.getGbsettingsSectionsDisplaylistfirst(mSectionId)){
         		scrollToMapWithoutAnim();
-        		mMapButton.setVisibility(View.GONE);
+        		mMapButton.setImageResource(R.drawable.byajaccio_list_icon);
         	}
-        	mMapButton.setImageResource(R.drawable.byajaccio_map_icon);        	
         	mMapButton.setOnClickListener(new View.OnClickListener() {						
 					@Override
 					public void onClick(View v) {
