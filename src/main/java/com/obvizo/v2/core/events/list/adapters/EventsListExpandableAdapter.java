@@ -141,8 +141,7 @@ public class EventsListExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * A new row each time: EventListClassicCell hides an empty subtitle for good, so a row is not
-	 * reused for another event.
+	 * A new row each time.
 	 */
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {

@@ -142,7 +142,7 @@ public class EventListClassicCell extends CommonCell2
         mSubtitle.setTypeface(subtitle_font);
         mSubtitle.setTextSize(subtitle_size);
 
-        // refresh never shows the subtitle again, so with infos off it stays hidden.
+        // refresh shows the subtitle only with infos on, so with infos off it stays hidden.
         if(!mShowInfos)
         {
             mSubtitle.setVisibility(View.GONE);
@@ -170,10 +170,12 @@ public class EventListClassicCell extends CommonCell2
         mTitle.setText(event.getTitle());
         mSubtitle.setText(event.getSubtitle());
 
-        // A null or empty subtitle hides the view. This method only hides the subtitle and never
-        // sets it back to VISIBLE.
+        // A null or empty subtitle hides the view. Otherwise the subtitle is set back to VISIBLE
+        // when infos are on.
         if(mSubtitle.getText().length() == 0)
             mSubtitle.setVisibility(View.GONE);
+        else if(mShowInfos)
+            mSubtitle.setVisibility(View.VISIBLE);
 
         if(mIcon != null)
         {
