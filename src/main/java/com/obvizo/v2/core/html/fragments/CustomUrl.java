@@ -98,7 +98,7 @@ public class CustomUrl extends SimpleNavbarFragment {
       mWebview.getSettings().setDomStorageEnabled(true);
 
       if (Utils.hasLollipop_API21()) {
-         mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+         mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       }
 
       //Set zoom
@@ -167,7 +167,7 @@ public class CustomUrl extends SimpleNavbarFragment {
          public boolean shouldOverrideUrlLoading(WebView view, String url) {
             GBLog.v(TAG, "should override url : "+url);
 
-            // Mail and external browser links are handled with the undecoded URL
+            // Mail, SMS, browser and default handling use the undecoded URL
             final String rawUrl = url;
 
             // We must decode the URL
@@ -213,7 +213,7 @@ public class CustomUrl extends SimpleNavbarFragment {
 
             // Open SMS
             else if(url.startsWith("sms:")) {
-               startSMS(url);
+               startSMS(rawUrl);
                return true;
             }
 
@@ -239,10 +239,14 @@ public class CustomUrl extends SimpleNavbarFragment {
             // Open custom browser if needed
             else if(url.startsWith("http") && !Settings.getGbsettingsSectionsDisablecustombrowser(mSectionId)) {
                String baseHost = Utils.getHostnameFromUrl(url);
-               String cellHost = Utils.getHostnameFromUrl(Settings.getGbsettingsSectionsUrl(mSectionId));
+               String cellUrl = Settings.getGbsettingsSectionsUrl(mSectionId);
+               if(Utils.isStringValid(cellUrl) && cellUrl.startsWith("/docs")) {
+                  cellUrl = GBLinksManager.getAppBaseURL() + cellUrl;
+               }
+               String cellHost = Utils.getHostnameFromUrl(cellUrl);
 
                if(!baseHost.equals(cellHost)) {
-                  startCustomBrowser(url);
+                  startCustomBrowser(rawUrl);
                   return true;
                }
                else {
@@ -293,7 +297,7 @@ public class CustomUrl extends SimpleNavbarFragment {
             }
 
             // Handle the URL itself
-            return super.shouldOverrideUrlLoading(view, url);
+            return super.shouldOverrideUrlLoading(view, rawUrl);
          }
 
          @Override
@@ -382,12 +386,16 @@ public class CustomUrl extends SimpleNavbarFragment {
       MailTo mailTo = MailTo.parse(url);
 
       if (Utils.isStringValid(mailTo.getTo()) || Utils.isStringValid(mailTo.getSubject()) || Utils.isStringValid(mailTo.getBody())) {
-         url = String.format("mailto:%s?subject=%s&body=%s", mailTo.getTo(), mailTo.getSubject(), mailTo.getBody());
+         url = String.format("mailto:%s?subject=%s&body=%s", encodeMailPart(mailTo.getTo(), "@,"), encodeMailPart(mailTo.getSubject(), null), encodeMailPart(mailTo.getBody(), null));
       }
 
       Intent intent = new Intent(Intent.ACTION_SENDTO);
       intent.setData(Uri.parse(url));
       startActivity(Intent.createChooser(intent, null));
+   }
+
+   private static String encodeMailPart(String value, String allow) {
+      return value == null ? "" : Uri.encode(value, allow);
    }
 
    /**
@@ -397,6 +405,7 @@ public class CustomUrl extends SimpleNavbarFragment {
       String address = findParam(url, "sms:([^&\\?]+)", "");
       String body = findParam(url, ".*[?&]body=([^&]+)", "");
       try {
+         address = URLDecoder.decode(address, "UTF-8");
          body = URLDecoder.decode(body, "UTF-8");
       } catch (UnsupportedEncodingException  e) {
          e.printStackTrace();
