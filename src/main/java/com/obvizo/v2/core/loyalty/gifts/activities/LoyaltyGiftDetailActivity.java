@@ -51,8 +51,10 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity {
 
 		// The startActivity helpers here never put EXTRA_GIFT_DETAIL_OBJ, so when launched through
 		// them the fragment gets a null gift object and must rely on mGiftId.
-		getSupportFragmentManager().beginTransaction()
-		.add(R.id.main_content, LoyaltyGiftDetailsFragment.newInstance(mSectionId, mGBGbGiftDetail, mOpenedFromNotif, mGiftId, mOpenedFromFragmentType)).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+			.add(R.id.main_content, LoyaltyGiftDetailsFragment.newInstance(mSectionId, mGBGbGiftDetail, mOpenedFromNotif, mGiftId, mOpenedFromFragmentType)).commit();
+		}
 
 		// Common Navbar
 
