@@ -231,8 +231,10 @@ public class LoyaltyGiftListActivity extends GBNavbarActivity implements Loyalty
 				// In LIST mode the fragment supplies the whole screen, so this activity's navbar
 				// is hidden. The pager fields stay null.
 				mNavBar.setVisibility(View.GONE);
-				getSupportFragmentManager().beginTransaction()
-				.add(R.id.frameLoyaltyGiftsListContainer, LoyaltyGiftsListFragment.newInstance(mSectionId)).commit();
+				if (getSupportFragmentManager().findFragmentById(R.id.frameLoyaltyGiftsListContainer) == null) {
+					getSupportFragmentManager().beginTransaction()
+					.add(R.id.frameLoyaltyGiftsListContainer, LoyaltyGiftsListFragment.newInstance(mSectionId)).commit();
+				}
 
 				break;
 
