@@ -52,7 +52,7 @@ public class LoyaltyHistoricalListGiftsActivity extends FragmentActivity {
 	private void setupUI() {
 
 		// Keeps the fragment from being added a second time if setupUI runs again.
-		if (!isAlreadySetup) {
+		if (!isAlreadySetup && getSupportFragmentManager().findFragmentById(R.id.frameLoyaltyHistoricalGiftsListContainer) == null) {
 
 			isAlreadySetup = true;
 
