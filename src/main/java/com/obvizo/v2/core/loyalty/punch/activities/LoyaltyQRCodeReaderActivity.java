@@ -193,6 +193,7 @@ public class LoyaltyQRCodeReaderActivity extends GBNavbarActivity implements Vie
 
                 // Do the API Request if the read url is valid.
                 if (validateUrlReaded(mLastTextReaded)) {
+                    mButtonScan.setEnabled(false);
                     LoyaltyManager.instance().doPunchRequest(getBaseContext(),this,mGBPunchCard,mLastTextReaded,mSectionId);
                 }else{
                     Toast.makeText(getBaseContext(), Languages.getQRCodeIsInvalid(), Toast.LENGTH_SHORT).show();
@@ -226,6 +227,9 @@ public class LoyaltyQRCodeReaderActivity extends GBNavbarActivity implements Vie
 
     @Override
     public void onRequestSuccess(LoyaltyManager.GBLoyaltyApiRequestType type, GBBaseModel model, boolean isCachedData) {
+        if (type == LoyaltyManager.GBLoyaltyApiRequestType.DO_PUNCHCARD_PUNCH) {
+            mButtonScan.setEnabled(true);
+        }
         // Other request types, and models that are not a GBPunchCard, are ignored.
         if (type == LoyaltyManager.GBLoyaltyApiRequestType.DO_PUNCHCARD_PUNCH && model instanceof GBPunchCard) {
             // Finish and return the data with the successful response by the request.
@@ -237,6 +241,7 @@ public class LoyaltyQRCodeReaderActivity extends GBNavbarActivity implements Vie
     public void onRequestFailed(LoyaltyManager.GBLoyaltyApiRequestType type, String error) {
         if (type == LoyaltyManager.GBLoyaltyApiRequestType.DO_PUNCHCARD_PUNCH) {
             GBLog.e(TAG, "Error Message: " + error);
+            mButtonScan.setEnabled(true);
             // A non-empty server error is shown as is. A null or empty error falls back to the
             // no-punch-card message.
             if (Utils.isStringNonNull(error)) {
