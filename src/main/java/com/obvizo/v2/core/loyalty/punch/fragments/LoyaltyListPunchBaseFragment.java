@@ -138,7 +138,6 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
             filter.addAction(BROADCAST_LOYALTY_REFRESH_DATA_INTENT_ACTION);
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mResultReceiver,
                     filter);
-            getActivity().registerReceiver(mResultReceiver, filter);
         }
     }
 
@@ -361,7 +360,6 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
     public void onDestroy() {
         if (mResultReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mResultReceiver);
-            getActivity().unregisterReceiver(mResultReceiver);
             mResultReceiver = null;
         }
         super.onDestroy();
