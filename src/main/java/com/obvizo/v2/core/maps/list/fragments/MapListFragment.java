@@ -366,6 +366,11 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
     @Override
     public void drawOnMap(ArrayList<NavigationDataSet> navigationDataSetArrayList) {
 
+        //Keep the data sets so they can be redrawn after the map is cleared
+        if(navigationDataSetArrayList != null && mNavigationDataSets.isEmpty()){
+            mNavigationDataSets.addAll(navigationDataSetArrayList);
+        }
+
         if(mMap != null && navigationDataSetArrayList != null && navigationDataSetArrayList.size() != 0){
 
             int nbPlaceMarks=0;
@@ -537,11 +542,6 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
 
             }
 
-            //Keep the data sets so they can be redrawn after the map is cleared
-            if(mNavigationDataSets.isEmpty()){
-                mNavigationDataSets.addAll(navigationDataSetArrayList);
-            }
-
             if(nbPlaceMarks > 0 && (mCurrentMarkers != null || mCurrentMarkers.size()== 0)){
                 adjustZoom(nbPlaceMarks);
             }
@@ -577,8 +577,14 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
                         mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 70));
                     } else {
                         // With a single point, the reset bounds collapse onto that point, so
-                        // latMax/lgMax is its position, shown at street-level zoom 17.
-                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latMax, lgMax), 17f));
+                        // latMax/lgMax is its position. A single item marker is used directly,
+                        // since overlay points may also have extended the bounds. It is shown at
+                        // street-level zoom 17.
+                        LatLng singlePoint = new LatLng(latMax, lgMax);
+                        if (mCurrentMarkers.size() == 1) {
+                            singlePoint = mCurrentMarkers.keySet().iterator().next().getPosition();
+                        }
+                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(singlePoint, 17f));
                     }
                 }
 
