@@ -192,7 +192,8 @@ public class NodeListScratch extends SimpleNavbarFragment {
         } else if (urlDecoded.startsWith("tel:")) {
         	startTel(urlDecoded);
         } else if (urlDecoded.startsWith("sms:")) {
-        	startSMS(urlDecoded);
+        	// Gets the undecoded url so that the number and body are decoded once, after splitting.
+        	startSMS(url);
         } else if (urlDecoded.startsWith("obvizo://maps")) {
         	startMap(urlDecoded);
         } else if (urlDecoded.startsWith("obvizo://openapp")) {
@@ -327,6 +328,7 @@ public class NodeListScratch extends SimpleNavbarFragment {
         String phoneNumber = findParam(url, "sms:([^&\\?]+)", "");
         String smsBody = findParam(url, ".*[?&]body=([^&]+)", "");
         try {
+			phoneNumber = URLDecoder.decode(phoneNumber, "UTF-8");
 			smsBody = URLDecoder.decode(smsBody, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -358,12 +360,19 @@ public class NodeListScratch extends SimpleNavbarFragment {
         // If any of to, subject or body is non-empty, the URI is rebuilt from the parsed fields.
         // Otherwise the original url is used as is.
         if(Utils.isStringValid(mailData.getTo()) || Utils.isStringValid(mailData.getSubject()) || Utils.isStringValid(mailData.getBody()))
-            mailUrl = String.format("mailto:%s?subject=%s&body=%s", mailData.getTo(), mailData.getSubject(), mailData.getBody());
+            mailUrl = String.format("mailto:%s?subject=%s&body=%s", encodeMailField(mailData.getTo(), "@,"), encodeMailField(mailData.getSubject(), null), encodeMailField(mailData.getBody(), null));
 
         Uri mailUri = Uri.parse(mailUrl);
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(mailUri);
         startActivity(Intent.createChooser(emailIntent, null));
+    }
+
+    /**
+     * Encodes a mail field for a mailto URI. A missing field gives an empty string.
+     */
+    private static String encodeMailField(String value, String allow) {
+        return value == null ? "" : Uri.encode(value, allow);
     }
 
     /**
