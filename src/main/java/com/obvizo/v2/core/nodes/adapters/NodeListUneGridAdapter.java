@@ -72,7 +72,7 @@ public class NodeListUneGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A new row each time: the cells hide a missing picture for good, so they are not reused.
+	 * A new row each time.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

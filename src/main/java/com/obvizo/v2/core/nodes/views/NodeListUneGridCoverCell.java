@@ -72,6 +72,7 @@ public class NodeListUneGridCoverCell extends CommonCell2  {
 		if ((imagePath != null) && !("").equals(imagePath)) {
 			// Decoded at the full screen width and the layout height captured in initUI.
 			mBackgroundImage.setImageDrawable(DataManager.instance().getSettingsDrawable(imagePath, mImageViewWidth, mImageViewHeight));
+			mBackgroundImage.setVisibility(View.VISIBLE);
 		} else {
 			mBackgroundImage.setVisibility(View.INVISIBLE);
 		}
