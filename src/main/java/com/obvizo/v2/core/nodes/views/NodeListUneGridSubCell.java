@@ -59,6 +59,7 @@ public class NodeListUneGridSubCell extends RelativeLayout {
 		// A null or empty path leaves the picture INVISIBLE, so its space is kept.
 		if ((imagePath != null) && !("").equals(imagePath)) {
 			mBackgroundImage.setImageDrawable(DataManager.instance().getSettingsDrawable(imagePath, mImageViewWidth, mImageViewHeight));
+			mBackgroundImage.setVisibility(View.VISIBLE);
 		} else {
 			mBackgroundImage.setVisibility(View.INVISIBLE);
 		}
