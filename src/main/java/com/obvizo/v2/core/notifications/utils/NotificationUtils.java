@@ -228,7 +228,7 @@ public class NotificationUtils {
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // notification id taken from the sender id when it is numeric, random otherwise
-        uniqueKey = NumberUtils.isNumber(userId) ? Integer.parseInt(userId) : (int) (Math.random() * 100);
+        uniqueKey = NumberUtils.toInt(userId, (int) (Math.random() * 100));
 
         // Inline reply through RemoteInput is only offered from API 24.
         if (Utils.hasNougat_API24()) {
