@@ -415,6 +415,7 @@ public class PhotoDetailFragment extends Fragment {
                 bitmap = ((BitmapDrawable) mImage.getDrawable()).getBitmap();
             } else {
                 Drawable drawable = mImage.getDrawable();
+                if (drawable == null) return;
                 // A drawable that is not a bitmap is rendered at its intrinsic size into a new
                 // ARGB_8888 bitmap.
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
