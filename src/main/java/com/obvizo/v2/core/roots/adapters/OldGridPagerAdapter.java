@@ -48,8 +48,8 @@ public class OldGridPagerAdapter extends PagerAdapter {
 			page.addView(rowLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
 			for (int column = 0; column < mNbColumns; column++, index++) {
-				// Empty cells keep the grid aligned on the last page
-				View cell = index < mIndicators.size() ? mIndicators.get(index).getStaticView(container.getContext()) : new View(container.getContext());
+				// Empty cells fill the grid past this page's icons
+				View cell = index < mIndicators.size() && index < (position + 1) * mNbIcons ? mIndicators.get(index).getStaticView(container.getContext()) : new View(container.getContext());
 				rowLayout.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
 			}
 		}
