@@ -157,6 +157,7 @@ public class SwipeRootMenuView extends AbsRootMenuView {
                 mViewHeaderContainer.setVisibility(View.GONE);
             } else {
                 mViewHeaderContainer.setVisibility(View.VISIBLE);
+                mViewHeaderContainer.removeAllViews();
                 for (GBBaseBrowsingElementIndicator indicator : headerIndicators) {
                     mViewHeaderContainer.addView(indicator.getStaticView(getContext()));
                 }
@@ -173,6 +174,7 @@ public class SwipeRootMenuView extends AbsRootMenuView {
                 mViewFooterContainer.setVisibility(View.GONE);
             }else{
                 mViewFooterContainer.setVisibility(View.VISIBLE);
+                mViewFooterContainer.removeAllViews();
                 for (GBBaseBrowsingElementIndicator indicator : footerIndicators) {
                     mViewFooterContainer.addView(indicator.getStaticView(getContext()));
                 }
