@@ -50,7 +50,7 @@ public class SearchSectionFragment extends SearchableSectionFragment implements 
             mViewPager = (ViewPager) mFragmentLayout.findViewById(R.id.view_pager);
 
             List<String> enabledNodes = Settings.getGbsettingsSectionsSortingTargetsEnabled(mSectionId);
-            mPagerAdapter = new SearchSectionPagerAdapter(getFragmentManager(), mSectionId, enabledNodes);
+            mPagerAdapter = new SearchSectionPagerAdapter(getChildFragmentManager(), mSectionId, enabledNodes);
             mViewPager.setAdapter(mPagerAdapter);
 
             setupUITablayout();
