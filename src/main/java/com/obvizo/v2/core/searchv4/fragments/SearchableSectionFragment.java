@@ -82,7 +82,6 @@ public abstract class SearchableSectionFragment extends SimpleNavbarFragment imp
             mNavbarBackgroundColorOnFocus = UiUtils.addOpacity(color, .18f);
             mNavbarBackgroundColorOffFocus = UiUtils.addOpacity(color, .1f);
 
-            setListenerKeyboardVisibility();
             setupUITouches(mFragmentLayout);
 
 //        Search view
@@ -170,9 +169,13 @@ public abstract class SearchableSectionFragment extends SimpleNavbarFragment imp
      */
     private boolean isKeyboardOpen = false;
 
+    private View mActivityRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
+
     private void setListenerKeyboardVisibility() {
         final View activityRootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mActivityRootView = activityRootView;
+        mKeyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The difference is the part of the window the content no longer covers. For
@@ -189,7 +192,25 @@ public abstract class SearchableSectionFragment extends SimpleNavbarFragment imp
                     isKeyboardOpen = false;
                 }
             }
-        });
+        };
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardLayoutListener);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The layout is kept, so the listener is added each time it is shown again.
+        setListenerKeyboardVisibility();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mActivityRootView != null) {
+            mActivityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
+            mActivityRootView = null;
+        }
+        super.onDestroyView();
     }
 
     /**
