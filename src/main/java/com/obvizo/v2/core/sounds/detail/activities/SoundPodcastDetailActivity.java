@@ -651,9 +651,12 @@ public abstract class SoundPodcastDetailActivity extends DetailSwipeActivity imp
 
 							MediaControllerCompat.TransportControls controls = controller.getTransportControls();
 							switch (state) {
+							case PlaybackStateCompat.STATE_PAUSED:
+								controls.play();
+								mUpdateSeekbar = true;
+								break;
 							case PlaybackStateCompat.STATE_NONE:
 							case PlaybackStateCompat.STATE_STOPPED:
-							case PlaybackStateCompat.STATE_PAUSED:
 							{
 								if (!isPlaylistAlreadySent()) {
 									setPlaylistSent();
