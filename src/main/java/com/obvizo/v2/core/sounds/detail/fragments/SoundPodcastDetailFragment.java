@@ -353,7 +353,7 @@ public class SoundPodcastDetailFragment extends Fragment implements ObservableWe
         mWebView.setBackgroundColor(0x01000000);
 
         if (Utils.hasLollipop_API21()) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         MediaBrowserCompat mediaBrowser = ((MediaBrowserProvider) getActivity()).getMediaBrowser();
