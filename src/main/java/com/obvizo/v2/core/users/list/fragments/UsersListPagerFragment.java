@@ -105,7 +105,9 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         mPagerAdapter = new UsersListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType, mUsersListMapListListener);
         getPager().setAdapter(mPagerAdapter);
 
-        mapContainer.setLayoutParams(new LinearLayout.LayoutParams(mDeviceWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+        lp.width = mDeviceWidth;
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        mapContainer.setLayoutParams(lp);
 
         mUsersListMapFragment = new UsersListMapFragment(mSectionId);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
