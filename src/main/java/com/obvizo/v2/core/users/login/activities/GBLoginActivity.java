@@ -89,9 +89,12 @@ public class GBLoginActivity extends FragmentActivity implements UserLoginFragme
 			}
 		});
 	    
-	    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.login_fragment_container, FragmentFactory.createLoginFragment("gbLoginActivity", this, false));
-		ft.commit();
+	    if (savedInstanceState == null)
+	    {
+	        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.login_fragment_container, FragmentFactory.createLoginFragment("gbLoginActivity", this, false));
+			ft.commit();
+	    }
 	}
 	
 	@Override
