@@ -93,7 +93,8 @@ public class LoginOrSignupActivity extends FragmentActivity implements GBApiUser
 
 		if (goToSecondStep)
 		{
-			goToFirstStepFragment(mIsSignup, hasNextStep());
+			if (savedInstanceState == null)
+				goToFirstStepFragment(mIsSignup, hasNextStep());
 		}
 		else
 		{
