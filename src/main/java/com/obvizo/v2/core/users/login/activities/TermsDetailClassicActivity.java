@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.users.login.activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -100,7 +101,11 @@ public class TermsDetailClassicActivity extends GBNavbarActivity {
 					// WebView on the terms page.
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// No installed app handles this link, so it is ignored.
+					}
 					return true;
 				}
 
