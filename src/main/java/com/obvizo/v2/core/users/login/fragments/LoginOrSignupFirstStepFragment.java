@@ -107,9 +107,9 @@ public class LoginOrSignupFirstStepFragment extends Fragment
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // The flags are restored before super.onCreate. When a saved state exists it is preferred
-        // over the arguments.
-        recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
+        // The flags are restored before super.onCreate. They are read from the arguments, which
+        // are kept across recreation.
+        recoverBundle(getArguments());
         super.onCreate(savedInstanceState);
     }
 
