@@ -106,9 +106,9 @@ public class GBPublicProfileFieldBasic extends GBPublicProfileFieldCommon {
 				try {
 					index = Integer.parseInt(data);
 
-					// An index past the last choice returns early and keeps whatever text was
-					// already shown.
-					if (index >= Settings.getGbsettingsSectionsFieldsChoices(
+					// A negative index or one past the last choice returns early and keeps
+					// whatever text was already shown.
+					if (index < 0 || index >= Settings.getGbsettingsSectionsFieldsChoices(
 							Settings.getProfileSectionId(), mIndex).length) {
 						return;
 					}
