@@ -49,8 +49,16 @@ public class UsersListClassicResultFragment extends UsersListBaseResultFragment 
 
 
     /**
-     * Private, so instances come only from newInstance, which also puts the section and query into
-     * the arguments.
+     * Used by the framework when it recreates the fragment; the section is read back from the
+     * arguments in onCreate.
+     */
+    public UsersListClassicResultFragment() {
+        super((String) null, -1);
+    }
+
+    /**
+     * Private, so code creates instances only through newInstance, which also puts the section and
+     * query into the arguments.
      */
     private UsersListClassicResultFragment(String section) {
         super(section, -1);
