@@ -50,11 +50,18 @@ public class UsersListGridResultFragment extends UsersListBaseResultFragment imp
 
 
     /**
-     * Private, so instances come only from newInstance, which also puts the section and query into
-     * the arguments.
+     * Used by newInstance, which also puts the section and query into the arguments.
      */
     private UsersListGridResultFragment(String section) {
         super(section, -1);
+    }
+
+    /**
+     * Used by the framework when it recreates the fragment; onCreate reads the section back from
+     * the arguments.
+     */
+    public UsersListGridResultFragment() {
+        super(null, -1);
     }
 
     /**
