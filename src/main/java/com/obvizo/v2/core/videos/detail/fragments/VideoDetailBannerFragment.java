@@ -95,11 +95,13 @@ public class VideoDetailBannerFragment extends Fragment implements ObservableWeb
             mVideo = savedInstanceState.getParcelable("article");
             mAditionnalPaddingBottom = savedInstanceState.getInt("padding_bottom");
 
-            // -1 means no saved size, so the activity's article size is used. Both calls require
-            // the fragment to be attached to a VideoDetailActivity.
+            // -1 means no saved size, so the activity's article size is used, or the bundle's
+            // text size when the host is not a VideoDetailActivity.
             mTextFontSize = getActivity().getSharedPreferences("GB_TEXT_FONT_SIZE", Context.MODE_PRIVATE).getInt("textSize", -1);
             if (mTextFontSize == -1)
-                mTextFontSize = (((VideoDetailActivity) getActivity()).getmArticleTextSize());
+                mTextFontSize = getActivity() instanceof VideoDetailActivity
+                        ? ((VideoDetailActivity) getActivity()).getmArticleTextSize()
+                        : savedInstanceState.getInt("text_size");
         }
     }
 
@@ -120,8 +122,7 @@ public class VideoDetailBannerFragment extends Fragment implements ObservableWeb
 
         mIsRtl = Settings.getGbsettingsSectionsIsrtl(mSectionId);
         mMarginTop = Settings.getGbsettingsSectionsMarginTop(mSectionId, false);
-        // A density below 1, such as 0.75, truncates to 0 when cast. That would make the integer
-        // division in loadWV throw, so it is forced to 1 below.
+        // A density below 1, such as 0.75, truncates to 0 when cast, so it is forced to 1 below.
         screenDensity = getResources().getDisplayMetrics().density;
 
         // Fall back to a density of 1 when it truncates to 0
@@ -179,7 +180,7 @@ public class VideoDetailBannerFragment extends Fragment implements ObservableWeb
                     DataManager.instance().getItemPhoto(mVideo.getId(), urlParam, VideoDetailBannerFragment.this, screenDimensions.x, 10);
                     if(photos != null){
                         for (GBItemPhoto photo : photos) {
-                            if (!Utils.isStringValid(photo.getUrl())) continue;
+                            if (photo == null || !Utils.isStringValid(photo.getUrl())) continue;
                             // The page is already loaded at this point. Stripping photo URLs from
                             // htmlContent only affects the next loadWV, on a later onStart.
                             htmlContent = htmlContent.replaceAll(Pattern.quote(photo.getUrl()), "");
@@ -246,10 +247,9 @@ public class VideoDetailBannerFragment extends Fragment implements ObservableWeb
                     ? 1f
                     : screenDensity;
             // Only the first "padding-top:<n>px" in the page is rewritten. The pixel value is
-            // divided by the density cut to an int, so 168 px at density 2.625 becomes 168 / 2 =
-            // 84px, not 64px. The pattern still matches after a rewrite, so every onStart can
-            // update it again.
-            htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + (dpPaddingTop / (int)screenDensity) + "px");
+            // divided by the density, so 168 px at density 2.625 becomes 64px. The pattern still
+            // matches after a rewrite, so every onStart can update it again.
+            htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + (int)(dpPaddingTop / screenDensity) + "px");
             mWebView.loadDataWithBaseURL(GBLinksManager.getAppBaseURL(), htmlContent, "text/html", "UTF-8", null);
         }
     }
