@@ -262,8 +262,8 @@ public class VideoDetailClassicFragment extends Fragment implements ObservableWe
 
 		if (Utils.hasLollipop_API21()) {
 			// From API 21 the WebView blocks http resources on an https base by default. This lets
-			// them load.
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			// passive ones such as images and media load, while http scripts stay blocked.
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		super.onStart();
