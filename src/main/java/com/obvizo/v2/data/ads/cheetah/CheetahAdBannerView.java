@@ -2,6 +2,7 @@ package com.obvizo.v2.data.ads.cheetah;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -118,7 +119,11 @@ public class CheetahAdBannerView extends FrameLayout {
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				try {
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					GBLog.e(TAG, "No activity found to open the Cheetah Banner link");
+				}
 
 				if (mListener != null) {
 					mListener.onAdClicked(url);
@@ -186,8 +191,9 @@ public class CheetahAdBannerView extends FrameLayout {
 		default:
 			break;
 		}
-		// once an error has been recorded the state stays in error
-		if (currentAdVisibilityStateType != AdVisibilityStateType.ON_ERROR) {
+		// once an error has been recorded the state stays in error until a new load starts
+		if (currentAdVisibilityStateType != AdVisibilityStateType.ON_ERROR
+				|| adVisibilityState == AdVisibilityStateType.ON_LOADING) {
 			currentAdVisibilityStateType = adVisibilityState;
 		}
 	}
