@@ -3,6 +3,7 @@ package com.obvizo.v2.data.ads.cheetah;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -94,7 +95,11 @@ public class CheetahAdInterstitialDialog extends Dialog implements DialogInterfa
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				try {
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					GBLog.e(TAG, e.getMessage(), e);
+				}
 		        
 				return true;
 			}
