@@ -285,7 +285,7 @@ public class ArticleDetailClassicFragment extends Fragment implements Observable
 
     private void loadWV(int paddingTop) {
         screenDensity = screenDensity == 0 ? 1 : screenDensity;
-        htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + (paddingTop / (int) screenDensity) + "px");
+        htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + (int) (paddingTop / screenDensity) + "px");
 
         GBLog.d(TAG, "htmlContent = " + htmlContent);
 

@@ -272,10 +272,9 @@ public class VideoDetailClassicFragment extends Fragment implements ObservableWe
 	private void loadWV(int topPadding) {
 		if (htmlContent != null) {
 			screenDensity = screenDensity == 0f ? 1 : screenDensity;
-			// The density is truncated to an int before dividing. At 2.625, a top padding of 168
-			// px becomes 168 / 2 = 84px. Only the first "padding-top:<digits>px" is rewritten, and
-			// the string is left as is if none matches.
-			htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + (topPadding / (int) screenDensity) + "px");
+			// At density 2.625, a top padding of 168 px becomes 64px. Only the first
+			// "padding-top:<digits>px" is rewritten, and the string is left as is if none matches.
+			htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + (int) (topPadding / screenDensity) + "px");
 			mWebView.loadDataWithBaseURL(GBLinksManager.getAppBaseURL(), htmlContent, "text/html", "UTF-8", null);
 		}
 	}
