@@ -366,9 +366,9 @@ public class AboutListImage extends SimpleNavbarFragment implements AboutScrollV
         mWebView.setBackgroundColor(articleColor);
         mHeaderContainer.setBackgroundColor(articleColor);
 
-        // Allow Mixed Content for HTTP/HTTPS in Lollipop and above
+        // Allow passive mixed content (images, media) for HTTP/HTTPS in Lollipop and above
         if(Utils.hasLollipop_API21()) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         loadWV(mNavbar.getNavBarHeight());

@@ -250,7 +250,7 @@ public class ArticleDetailBannerFragment extends Fragment implements ObservableW
 		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		mWebView.setBackgroundColor(0x01000000);
 		if (Utils.hasLollipop_API21()) {
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		// The text starts under the banner.

@@ -233,9 +233,10 @@ public class VideoDetailBannerFragment extends Fragment implements ObservableWeb
         mWebView.setBackgroundColor(Color.TRANSPARENT);
 
         if(Utils.hasLollipop_API21()) {
-            // From API 21 WebView blocks mixed content by default. This lets http resources load
-            // inside the page.
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // From API 21 WebView blocks mixed content by default. This lets passive http
+            // resources such as images and media load inside the page, while http scripts stay
+            // blocked.
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         super.onStart();
