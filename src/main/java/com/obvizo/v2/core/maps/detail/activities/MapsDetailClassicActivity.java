@@ -110,9 +110,9 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity implements Ab
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
 
-        // onPageSelected may not fire for the initial item, so the selection is applied here. The
-        // empty check avoids an out-of-range get().
-        if(!mMaps.isEmpty())
+        // onPageSelected does not fire for the initial item 0, so the selection is applied here.
+        // The empty check avoids an out-of-range get().
+        if(!mMaps.isEmpty() && mPager.getCurrentItem() == 0)
             setCurrentSelection(mSelectedIndex);
 
         mAdView = (ViewGroup) findViewById(R.id.ad_view);

@@ -91,7 +91,9 @@ public class SoundPodcastDetailClassicActivity extends SoundPodcastDetailActivit
 		mPager.setAdapter(mPagerAdapter);
 		mPager.setCurrentItem(mSelectedIndex);
 		mPagerAdapter.notifyDataSetChanged();
-		setCurrentSelection();
+		// Moving to another page already went through onPageSelected; staying on item 0 did not.
+		if (mPager.getCurrentItem() == 0)
+			setCurrentSelection();
 	}
 
 	/**

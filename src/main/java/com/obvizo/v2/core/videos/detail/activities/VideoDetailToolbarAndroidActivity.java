@@ -119,14 +119,14 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
 
         });
 
-        // This runs before the adapter is set, when the pager's current item is 0. It therefore
-        // reflects the first video, not mSelectedIndex.
-        setCurrentSelection(mPager.getCurrentItem());
-
         // The listener is already registered, so when setCurrentItem moves to another page,
-        // onPageSelected updates the toolbar, stats and result for that page.
+        // onPageSelected updates the toolbar, stats and result for that page. Staying on item 0
+        // fires no selection, so that page is set here.
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
+        if (mPager.getCurrentItem() == 0) {
+            setCurrentSelection(mPager.getCurrentItem());
+        }
         mPagerAdapter.notifyDataSetChanged();
 
         mAdView = (ViewGroup) findViewById(R.id.ad_view);

@@ -106,11 +106,13 @@ public class VideoDetailToolbarSwipeActivity extends VideoDetailActivity {
             public void onPageScrollStateChanged(int arg0) {}
         });
 
-        // This needs mTb and mPager assigned above, since setCurrentSelection uses both.
-        setCurrentSelection(mPager.getCurrentItem());
-
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
+        // Moving to another page goes through onPageSelected; staying on item 0 does not. This
+        // needs mTb and mPager assigned above, since setCurrentSelection uses both.
+        if (mPager.getCurrentItem() == 0) {
+            setCurrentSelection(mPager.getCurrentItem());
+        }
         mPagerAdapter.notifyDataSetChanged();
 
         // Set Toolbar for Swipe effect

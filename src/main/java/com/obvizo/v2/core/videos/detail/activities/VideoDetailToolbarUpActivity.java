@@ -96,10 +96,10 @@ public class VideoDetailToolbarUpActivity extends VideoDetailActivity {
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
 
-        // This runs after setCurrentItem because setCurrentSelection reads the pager's current
-        // item. Called earlier, it would show the first video rather than the one at
-        // mSelectedIndex.
-        setCurrentSelection(mSelectedIndex);
+        // Moving to another page already went through onPageSelected; staying on item 0 did not,
+        // so that page is set here.
+        if (mPager.getCurrentItem() == 0)
+            setCurrentSelection(mSelectedIndex);
 
         mPagerAdapter.notifyDataSetChanged();
 
