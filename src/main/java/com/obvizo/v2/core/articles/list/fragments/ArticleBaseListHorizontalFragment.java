@@ -51,7 +51,8 @@ public abstract class ArticleBaseListHorizontalFragment extends AbsBaseListHoriz
 	@Override
 	protected void processOnCellClick(View view, GBRecyclerViewIndicator item, int position) 
 	{
-		int selectedItem = getmItemsList().indexOf(item.getObjectData());
+		// Index among the articles only (native ads excluded), or -1 when the cell's data is not one of them.
+		int selectedItem = -1;
 		
 		Intent intent;
 		SettingsConstants.TemplateType template = Settings.getGbsettingsSectionDetailTemplate(mSectionId);
@@ -69,7 +70,11 @@ public abstract class ArticleBaseListHorizontalFragment extends AbsBaseListHoriz
 		for(GBItem obj : getmItemsList())
 		{
 			if(obj != null && !obj.getType().equals("facebooknativead"))
+			{
+				if(selectedItem < 0 && item.getObjectData() != null && item.getObjectData().equals(obj))
+					selectedItem = idsList.size();
 				idsList.add(((GBItem)obj).getId());
+			}
 		}
 		
 		intent.putStringArrayListExtra("items_ids", idsList);
