@@ -1195,9 +1195,12 @@ public class BookmarkDetailActivity extends DetailSwipeActivity
                                 case PlaybackStateCompat.STATE_PLAYING:
                                     controls.pause();
                                     break;
+                                case PlaybackStateCompat.STATE_PAUSED:
+                                    controls.play();
+                                    mUpdateSeekbar = true;
+                                    break;
                                 case PlaybackStateCompat.STATE_NONE:
                                 case PlaybackStateCompat.STATE_STOPPED:
-                                case PlaybackStateCompat.STATE_PAUSED:
 
                                     // isPlaylistAlreadySent always returns false and
                                     // setPlaylistSent does nothing. The one-track playlist custom

@@ -1215,6 +1215,9 @@ public class SearchDetailActivity extends DetailSwipeActivity
                                     controls.pause();
                                     break;
                                 case PlaybackStateCompat.STATE_PAUSED:
+                                    controls.play();
+                                    mUpdateSeekbar = true;
+                                    break;
                                 case PlaybackStateCompat.STATE_STOPPED:
                                 case PlaybackStateCompat.STATE_NONE:
                                     // The custom action starts the one-item playlist on the
