@@ -76,7 +76,7 @@ public class LoyaltyListPunchProgressFragment extends LoyaltyListPunchBaseFragme
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
+        recoverBundle(getArguments());
         super.onCreate(savedInstanceState);
     }
 
