@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import com.obvizo.v2.core.common.utils.OpenPhotoJavascriptInterface;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.sounds.MediaSessionBridge;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.data.Settings;
@@ -55,6 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Arrays;
 
 import stubserver.StubServer;
@@ -211,6 +215,33 @@ public class ContentJobsTest
 				AppDriver.idle();
 				assertEquals(-555, shadowOf(detail).getResultCode());
 			}
+		}
+	}
+
+	@Test
+	public void openingALaterArticle_countsOnePageView()
+	{
+		String[][] cases = {
+				{ "article_slideshow", "Spring festival", "Lost and found" },
+				{ "article_horizontal", "Portrait: the last rope maker", "Portrait: the baker of the port" },
+				{ "article_android", "Report: the water quality", "Report: the new bus lines" } };
+		for (String[] c : cases)
+		{
+			FragmentActivity list = openSection(c[0]);
+			assertTrue(c[1], AppDriver.waitFor(() -> AppDriver.findText(list.getWindow().getDecorView(), c[1]) != null, 5000));
+			for (RecyclerView strip : views(list.getWindow().getDecorView(), RecyclerView.class))
+				if (strip.canScrollHorizontally(1))
+					strip.scrollToPosition(1);
+			AppDriver.frames(list);
+			clearStarted();
+			assertTrue(c[2], AppDriver.tapText(list, c[2]));
+			Intent tap = nextStarted();
+			StatsManager.getInstance().trackEvent("test", "open", c[0]);
+			Activity detail = AppDriver.start(tap);
+			page(detail, c[2]);
+			List<String> hits = StatsManager.getInstance().getHits();
+			hits = hits.subList(hits.lastIndexOf("event: test/open/" + c[0]), hits.size());
+			assertEquals(c[0], 1, Collections.frequency(hits, "page: ArticleDetail"));
 		}
 	}
 

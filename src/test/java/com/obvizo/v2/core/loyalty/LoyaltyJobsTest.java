@@ -113,6 +113,8 @@ public class LoyaltyJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 		assertTrue(camera.deliverText("http://shop.obvizo.example/loyalty/punch"));
 		reader.findViewById(R.id.ibLoyaltyQRCodeReaderScanButton).performClick();
+		// A second tap while the punch is on its way sends no second punch
+		assertFalse(reader.findViewById(R.id.ibLoyaltyQRCodeReaderScanButton).isEnabled());
 		assertTrue(AppDriver.waitFor(reader::isFinishing, 5000));
 
 		// The overlay says so and the card shows the new count

@@ -69,6 +69,16 @@ public class PushJobsTest {
 		assertEquals(Settings.getChatSectionId(), tap.getStringExtra("sectionId"));
 	}
 
+	@Test
+	public void chatPush_fromASenderIdPastTheIntRange_isShownToo() {
+		AppDriver.launch();
+		RuntimeEnvironment.getApplication().sendBroadcast(push().putExtra("message", "On my way.").putExtra("msg_id", "m4")
+				.putExtra("userId", "12345678901").putExtra("chatSectionId", Settings.getChatSectionId()));
+		AppDriver.idle();
+
+		assertEquals("On my way.", onlyNotification().extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
+	}
+
 	private static Intent push() {
 		Application app = RuntimeEnvironment.getApplication();
 		return new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()).addCategory(app.getPackageName());

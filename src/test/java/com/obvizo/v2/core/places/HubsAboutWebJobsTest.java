@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -109,6 +111,12 @@ public class HubsAboutWebJobsTest {
 		assertSectionOpened("places_classic");
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://www.example.org/region");
 		assertEquals(CustomBrowserActivity.class.getName(), PlacesTestSupport.nextStarted().getComponent().getClassName());
+
+		// An SMS body is decoded once: an encoded percent sign stays a percent sign
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "sms:0491000000?body=Save%2050%25");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
+		assertEquals("Save 50%", PlacesTestSupport.nextStarted().getStringExtra("sms_body"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Spinner;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -49,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -163,6 +165,19 @@ public class UsersJobsTest {
 	}
 
 	@Test
+	public void signUp_isStillTheOneFormAfterRecreation() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginOrSignupActivity.class).putExtra("isSignup", true);
+		ActivityController<LoginOrSignupActivity> controller = Robolectric.buildActivity(LoginOrSignupActivity.class, intent).setup();
+		AppDriver.idle();
+		controller.recreate();
+		AppDriver.idle();
+
+		FragmentActivity signup = controller.get();
+		assertEquals(1, signup.getSupportFragmentManager().getFragments().size());
+		assertEquals(Languages.getSignup(), ((TextView) signup.findViewById(R.id.login_title)).getText().toString());
+	}
+
+	@Test
 	public void facebookSignIn_fromTheLoginPage_endsWithTheProfileShown() {
 		socialSignIn(Languages.ContinueWithFacebook(), "Maela Le Goff", "Lannion");
 	}
@@ -263,6 +278,20 @@ public class UsersJobsTest {
 		Activity profile = AppDriver.settle(search);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(profile).contains("Marseille"), 5000));
 		assertTrue(AppDriver.visibleTexts(profile).contains("Chloe Durand"));
+	}
+
+	@Test
+	public void searchUsers_resultsOutliveRecreation() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsersSearchActivity.class).putExtra("sectionId", "users_list");
+		ActivityController<UsersSearchActivity> controller = Robolectric.buildActivity(UsersSearchActivity.class, intent).setup();
+		AppDriver.idle();
+		((UsersSearchFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container)).onSearchPressed("chloe");
+		AppDriver.idle();
+		controller.recreate();
+		AppDriver.idle();
+
+		FragmentActivity search = controller.get();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(search.getWindow().getDecorView(), "Chloe Durand") != null, 5000));
 	}
 
 	@Test

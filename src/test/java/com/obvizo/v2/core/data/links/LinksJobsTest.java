@@ -182,6 +182,14 @@ public class LinksJobsTest
 	}
 
 	@Test
+	public void linkFlaggedToOpenOutside_goesToTheBrowserWithoutTheFlag()
+	{
+		installHandler(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.org/p?a=b")));
+		assertTrue(follow("http://www.example.org/p?gbOpenExternal=1&a=b"));
+		assertEquals("http://www.example.org/p?a=b", next().getDataString());
+	}
+
+	@Test
 	public void customSchemeLinkFromAnotherApp_goesThroughDeepLinkActivity()
 	{
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("cantos://item/article_classic/a1"));
