@@ -196,6 +196,14 @@ public class AudioRulesTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(AppDriver.waitFor(() -> c.getPlaybackState().getState() == PlaybackStateCompat.STATE_STOPPED, 5000));
 
+		// paused while the track still prepares: it stays paused until play
+		c.getTransportControls().playFromMediaId("spu0", null);
+		c.getTransportControls().pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(PlaybackStateCompat.STATE_PAUSED, c.getPlaybackState().getState());
+		c.getTransportControls().play();
+		assertTrue(AppDriver.waitFor(() -> playing(c, "spu0"), 5000));
+
 		// playing again from the list, then stopped by the app (before a video)
 		c.getTransportControls().playFromMediaId("spu0", null);
 		assertTrue(AppDriver.waitFor(() -> playing(c, "spu0"), 5000));
