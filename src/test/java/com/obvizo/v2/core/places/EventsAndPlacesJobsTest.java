@@ -21,6 +21,9 @@ import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.cantoslldm2020.R;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.AppDriver;
@@ -39,6 +42,7 @@ import com.obvizo.v2.core.maps.detail.fragments.MapsDetailGridFragment;
 import com.obvizo.v2.core.maps.list.fragments.MapListFragment;
 import com.obvizo.v2.core.maps.list.fragments.MapSingle;
 import com.obvizo.v2.core.maps.list.fragments.MapsListPagerFragment;
+import com.obvizo.v2.data.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,6 +158,22 @@ public class EventsAndPlacesJobsTest {
 		Intent intent = PlacesTestSupport.nextStarted();
 		FragmentActivity detail = (FragmentActivity) PlacesTestSupport.follow(intent);
 		assertTrue(AppDriver.waitFor(() -> PlacesTestSupport.find(detail, EventDetailCoverFragment.class) != null, 3000));
+	}
+
+	@Test
+	public void eventsMap_listShownButNotFirst_startsOnTheMap_buttonTurnsToTheList() throws Exception {
+		JsonNode root = new ObjectMapper().readTree(RuntimeEnvironment.getApplication().getAssets().open("settings.json"));
+		((ObjectNode) root.path("gbsettings").path("sections").path("event_map")).put("displaylistfirst", false);
+		Settings.loadSettings(root);
+		FragmentActivity activity = PlacesTestSupport.openSection("event_map");
+		View lists = activity.findViewById(R.id.horizontal_scroll_content);
+		assertTrue(lists.getScrollX() > 0);
+
+		View button = activity.findViewById(R.id.map_button);
+		assertTrue(button.isShown());
+		button.performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(0, lists.getScrollX());
 	}
 
 	// ////////////////////////////////////////

@@ -36,6 +36,7 @@ import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppApiUser;
 import com.obvizo.v2.core.users.login.activities.GBLoginActivity;
 import com.obvizo.v2.core.users.login.activities.LoginOrSignupActivity;
+import com.obvizo.v2.core.users.login.activities.TermsDetailClassicActivity;
 import com.obvizo.v2.core.users.login.views.GBNextstepFieldBasic;
 import com.obvizo.v2.core.users.profile.activities.ProfilePushsListActivity;
 import com.obvizo.v2.core.users.profile.fields.GBProfileFieldDropdown;
@@ -175,6 +176,15 @@ public class UsersJobsTest {
 		FragmentActivity signup = controller.get();
 		assertEquals(1, signup.getSupportFragmentManager().getFragments().size());
 		assertEquals(Languages.getSignup(), ((TextView) signup.findViewById(R.id.login_title)).getText().toString());
+	}
+
+	@Test
+	public void terms_aLinkNoAppOpens_leavesTheTermsShown() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Activity terms = Robolectric.buildActivity(TermsDetailClassicActivity.class).setup().get();
+		WebView web = terms.findViewById(R.id.settings_detail_classic_webview);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nohandler://terms"));
+		assertFalse(terms.isFinishing());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivit
 import com.obvizo.v2.core.common.activities.DeepLinkActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.NotFoundActivity;
+import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.couponing.favorites.activities.CouponingFavoritesSavedActivity;
 import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyGiftListActivity;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -130,6 +132,22 @@ public class LinksJobsTest
 	{
 		assertTrue(follow("cantos://item/article_classic/nope"));
 		assertEquals(NotFoundActivity.class.getName(), component(next()));
+	}
+
+	@Test
+	public void notFoundPage_recreated_isOnePageWithItsBackButton()
+	{
+		assertTrue(follow("cantos://item/article_classic/nope"));
+		ActivityController<NotFoundActivity> controller = Robolectric.buildActivity(NotFoundActivity.class, next()).setup();
+		controller.recreate();
+		AppDriver.idle();
+
+		assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+		// The navbar's button is still the back button
+		for (CommonNavbarButton button : AppDriver.views(controller.get().getWindow().getDecorView(), CommonNavbarButton.class))
+			if (button.isShown())
+				button.performClick();
+		assertTrue(controller.get().isFinishing());
 	}
 
 	@Test
