@@ -291,6 +291,12 @@ public class UsersJobsTest {
 	}
 
 	@Test
+	public void usersMap_liesBelowTheNavbar() {
+		FragmentActivity users = AppDriver.openSection("users_list");
+		assertTrue(((ViewGroup.MarginLayoutParams) users.findViewById(R.id.map_container).getLayoutParams()).topMargin > 0);
+	}
+
+	@Test
 	public void searchUsers_resultsOutliveRecreation() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsersSearchActivity.class).putExtra("sectionId", "users_list");
 		ActivityController<UsersSearchActivity> controller = Robolectric.buildActivity(UsersSearchActivity.class, intent).setup();
