@@ -64,7 +64,7 @@ import java.util.Arrays;
 import stubserver.StubServer;
 
 /**
- * Issue 5: article sections in each list template, the four article detail screens (read, swipe,
+ * Article sections in each list template, the four article detail screens (read, swipe,
  * font size, share, links, the in-page gallery), bookmarks from the toolbar to the bookmark list and back, and the
  * comments of an article (list, post, Disqus).
  */

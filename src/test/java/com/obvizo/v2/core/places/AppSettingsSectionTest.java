@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8, the app settings section: credits, contact mail, recommend share, push switch and
+ * The app settings section: credits, contact mail, recommend share, push switch and
  * km/miles kept in the preferences, clean cache and force update with their toasts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 7 against the stand-in server: event lists with their map, events by date, event detail
+ * Event lists with their map, events by date, event detail
  * (add to calendar), places lists with their map and overlays, the fixed points map, place detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Issue 8 against the stand-in server: the hub sections in each template (entries shown, a tap
+ * The hub sections in each template (entries shown, a tap
  * opens the section, a click-to entry dials), the HTML home, the web section and the about page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * Issue 3: each browsing mode from the launcher intent (the root type of the settings file set to
+ * Each browsing mode from the launcher intent (the root type of the settings file set to
  * the mode), its menu, a tap on a section; and the rules the modes rest on.
  */
 @RunWith(RobolectricTestRunner.class)

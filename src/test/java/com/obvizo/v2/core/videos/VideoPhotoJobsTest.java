@@ -64,7 +64,7 @@ import java.util.regex.Pattern;
 import stubserver.StubServer;
 
 /**
- * Issue 6: video sections in each list template and their badges, the four video detail screens,
+ * Video sections in each list template and their badges, the four video detail screens,
  * the players (fullscreen with ExoPlayer or VideoView, YouTube, Dailymotion), and the photos of a
  * photo section.
  */

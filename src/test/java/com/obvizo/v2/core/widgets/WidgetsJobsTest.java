@@ -42,7 +42,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Issue 12: the loader rules (cap, borders and margins, banner children, highlights, past events)
+ * The loader rules (cap, borders and margins, banner children, highlights, past events)
  * on items given directly, then the widgets home against the stand-in server: every widget shows
  * its cells, and a tap on a cell of each content type opens its detail screen.
  */

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 2: the app starts from its launcher intent and reaches its root menu; the splash
+ * The app starts from its launcher intent and reaches its root menu; the splash
  * screen's other branches (failed init, inactive app).
  */
 @RunWith(RobolectricTestRunner.class)
