@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.MailTo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -85,6 +86,19 @@ public class IntentUtils {
 			}
 	}
 	
+	/**
+	 * The mailto URI of a parsed mail link, each field encoded; a missing field is left empty.
+	 */
+	public static String mailtoUrl(MailTo mail)
+	{
+		return String.format("mailto:%s?subject=%s&body=%s", encodeMailField(mail.getTo(), "@,"), encodeMailField(mail.getSubject(), null), encodeMailField(mail.getBody(), null));
+	}
+
+	private static String encodeMailField(String value, String allow)
+	{
+		return value == null ? "" : Uri.encode(value, allow);
+	}
+
 	public static void sendMail(Context context, String subject, String body, String to)
 	{
 		Intent emailIntent = new Intent(Intent.ACTION_SENDTO);

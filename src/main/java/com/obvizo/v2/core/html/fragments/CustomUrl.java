@@ -386,16 +386,12 @@ public class CustomUrl extends SimpleNavbarFragment {
       MailTo mailTo = MailTo.parse(url);
 
       if (Utils.isStringValid(mailTo.getTo()) || Utils.isStringValid(mailTo.getSubject()) || Utils.isStringValid(mailTo.getBody())) {
-         url = String.format("mailto:%s?subject=%s&body=%s", encodeMailPart(mailTo.getTo(), "@,"), encodeMailPart(mailTo.getSubject(), null), encodeMailPart(mailTo.getBody(), null));
+         url = IntentUtils.mailtoUrl(mailTo);
       }
 
       Intent intent = new Intent(Intent.ACTION_SENDTO);
       intent.setData(Uri.parse(url));
       startActivity(Intent.createChooser(intent, null));
-   }
-
-   private static String encodeMailPart(String value, String allow) {
-      return value == null ? "" : Uri.encode(value, allow);
    }
 
    /**

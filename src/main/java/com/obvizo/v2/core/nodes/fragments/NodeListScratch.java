@@ -360,19 +360,12 @@ public class NodeListScratch extends SimpleNavbarFragment {
         // If any of to, subject or body is non-empty, the URI is rebuilt from the parsed fields.
         // Otherwise the original url is used as is.
         if(Utils.isStringValid(mailData.getTo()) || Utils.isStringValid(mailData.getSubject()) || Utils.isStringValid(mailData.getBody()))
-            mailUrl = String.format("mailto:%s?subject=%s&body=%s", encodeMailField(mailData.getTo(), "@,"), encodeMailField(mailData.getSubject(), null), encodeMailField(mailData.getBody(), null));
+            mailUrl = IntentUtils.mailtoUrl(mailData);
 
         Uri mailUri = Uri.parse(mailUrl);
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(mailUri);
         startActivity(Intent.createChooser(emailIntent, null));
-    }
-
-    /**
-     * Encodes a mail field for a mailto URI. A missing field gives an empty string.
-     */
-    private static String encodeMailField(String value, String allow) {
-        return value == null ? "" : Uri.encode(value, allow);
     }
 
     /**
