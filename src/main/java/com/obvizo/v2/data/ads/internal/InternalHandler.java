@@ -57,12 +57,6 @@ public class InternalHandler extends AbstractAdHandler {
     private AdsHandlerListener mListener = null;
     private InternalAdItem mItem = null;
     private long mLastTimeAdHasBeenRefreshed = -1;
-    /**
-     * Position of the entry last picked by any slot on this handler. Each slot also keeps its own
-     * copy for its click listeners, so a later pick on this handler does not change which link a
-     * banner that is already shown opens.
-     */
-    private int index;
 
     public InternalHandler(InternalAdItem item, AdsHandlerListener listener) {
         super();
@@ -109,7 +103,7 @@ public class InternalHandler extends AbstractAdHandler {
                 Random generator = new Random();
                 // nextInt returns a value from 0 to size - 1. The same position is used in the
                 // link and internal lists, so those lists must line up with the image list.
-                final int index = this.index = generator.nextInt(bannerImageUrl.size());
+                final int index = generator.nextInt(bannerImageUrl.size());
 
                 ImageView imgBanner = loadBitmap(bannerImageUrl.get(index), context, "homeRectangle");
 
@@ -189,9 +183,8 @@ public class InternalHandler extends AbstractAdHandler {
 
                 // choose an item randomly from the list
                 Random generator = new Random();
-                // Same random pick as the rectangle slot; the position is kept in the shared index
-                // field.
-                final int index = this.index = generator.nextInt(bannerImageUrl.size());
+                // Same random pick as the rectangle slot.
+                final int index = generator.nextInt(bannerImageUrl.size());
 
 
                 ImageView imgBanner = loadBitmap(bannerImageUrl.get(index), context, "homeBanner");
@@ -279,7 +272,7 @@ public class InternalHandler extends AbstractAdHandler {
                 // choose an item randomly from the list
                 Random generator = new Random();
                 // Picks from the banner list, not the home-banner list used by the widget slot.
-                final int index = this.index = generator.nextInt(bannerImageUrl.size());
+                final int index = generator.nextInt(bannerImageUrl.size());
 
 
                 ImageView imgBanner = loadBitmap(bannerImageUrl.get(index), activity, "banner");
@@ -357,9 +350,8 @@ public class InternalHandler extends AbstractAdHandler {
 
                 // choose an item randomly from the list
                 Random generator = new Random();
-                // Splash entries are picked independently of banners but share the index field
-                // with them.
-                final int index = this.index = generator.nextInt(splashImageUrl.size());
+                // Splash entries are picked independently of banners.
+                final int index = generator.nextInt(splashImageUrl.size());
 
                 ImageView imgSplash = loadBitmap(splashImageUrl.get(index), activity, "splash");
 
