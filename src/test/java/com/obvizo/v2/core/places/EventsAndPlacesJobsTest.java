@@ -249,6 +249,19 @@ public class EventsAndPlacesJobsTest {
 		assertTrue(route.getDataString().startsWith("http://maps.google.com/maps?saddr=43.284"));
 	}
 
+	@Test
+	public void fixedPointsMap_onePointWestOf90_cameraOnIt() throws Exception {
+		JsonNode root = new ObjectMapper().readTree(RuntimeEnvironment.getApplication().getAssets().open("settings.json"));
+		ObjectNode section = (ObjectNode) root.path("gbsettings").path("sections").path("places_single");
+		section.putArray("points").addObject().put("latitude", 37.8).put("longitude", -122.4).put("location", "Pier");
+		Settings.loadSettings(root);
+		FragmentActivity activity = PlacesTestSupport.openSection("places_single");
+		GoogleMap map = PlacesTestSupport.mapOf(PlacesTestSupport.find(activity, MapSingle.MapFragment.class));
+		assertTrue(AppDriver.waitFor(() -> map.getMarkers().size() == 1, 3000));
+		AppDriver.idle();
+		assertEquals(-122.4, map.getCameraPosition().target.longitude, 0.01);
+	}
+
 	// ////////////////////////////////////////
 	// HELPERS
 	// ////////////////////////////////////////

@@ -51,9 +51,9 @@ public class EventMapListFragment extends SupportMapFragment
 
     // Bounds of marker display
     private float latMin = 160;
-    private float lgMin = 160;
+    private float lgMin = 180;
     private float latMax = -160;
-    private float lgMax = -160;
+    private float lgMax = -180;
     private String mSectionId = "";
     private int mSubsectionIndex = -1;
     /**
@@ -144,9 +144,9 @@ public class EventMapListFragment extends SupportMapFragment
             mMap.clear();
             mCurrentMarkers.clear();
             latMin = 160;
-            lgMin = 160;
+            lgMin = 180;
             latMax = -160;
-            lgMax = -160;
+            lgMax = -180;
             if (list != null && list.size() != 0) {
                 final int listSize = list.size();
                 mMap.setInfoWindowAdapter(this);

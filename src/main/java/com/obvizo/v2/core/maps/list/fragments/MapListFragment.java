@@ -56,7 +56,7 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
      * Sentinels that lie outside the usual data range, so the first evaluated point replaces them.
      * resetMapBounds restores them before each redraw.
      */
-    private float latMin=160,lgMin=160,latMax=-160,lgMax=-160;
+    private float latMin=160,lgMin=180,latMax=-160,lgMax=-180;
     private String mSectionId="";
     /**
      * Stays -1 until the first refreshMapPoints call and is passed through to the detail screen.
@@ -161,9 +161,9 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
 
     private void resetMapBounds(){
         latMax=-160;
-        lgMax=-160;
+        lgMax=-180;
         latMin=160;
-        lgMin=160;
+        lgMin=180;
     }
 
 

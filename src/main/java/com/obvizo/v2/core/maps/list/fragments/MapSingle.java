@@ -123,12 +123,12 @@ public class MapSingle extends SimpleNavbarFragment implements SlidingPaneLayout
         private GoogleMap mMap;
 
         /**
-         * Latitude bounds start inverted so the first point sets both latMin and latMax.
+         * Bounds start inverted so the first point sets both minimums and both maximums.
          */
         private float latMin = 90f;
-        private float lgMin = 90f;
+        private float lgMin = 180f;
         private float latMax = -90f;
-        private float lgMax = -90f;
+        private float lgMax = -180f;
 
         @Override
         public void onResume() {
