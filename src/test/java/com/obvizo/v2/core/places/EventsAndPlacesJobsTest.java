@@ -27,6 +27,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.cantoslldm2020.R;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.AppDriver;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
@@ -47,8 +48,10 @@ import com.obvizo.v2.data.Settings;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -260,6 +263,20 @@ public class EventsAndPlacesJobsTest {
 		assertTrue(AppDriver.waitFor(() -> map.getMarkers().size() == 1, 3000));
 		AppDriver.idle();
 		assertEquals(-122.4, map.getCameraPosition().target.longitude, 0.01);
+	}
+
+	@Test
+	public void fixedPointsMap_outlivesRecreation() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class).putExtra("sectionId", "places_single");
+		ActivityController<HomeRootActivity> controller = Robolectric.buildActivity(HomeRootActivity.class, intent).setup();
+		AppDriver.idle();
+		controller.recreate();
+		AppDriver.idle();
+		// The map restored with the fragment is the only one, and shows the section's points
+		List<Fragment> maps = PlacesTestSupport.find(controller.get(), MapSingle.class).getChildFragmentManager().getFragments();
+		assertEquals(1, maps.size());
+		GoogleMap map = PlacesTestSupport.mapOf((MapSingle.MapFragment) maps.get(0));
+		assertTrue(AppDriver.waitFor(() -> map.getMarkers().size() == 2, 3000));
 	}
 
 	// ////////////////////////////////////////

@@ -96,9 +96,13 @@ public class MapSingle extends SimpleNavbarFragment implements SlidingPaneLayout
     }
     
     private void addMap(RelativeLayout container) {
-        // The same hashCode gives the container id and the fragment tag, so each MapSingle
-        // instance targets its own container.
-        container.setId(hashCode());
+        // The container keeps its layout id, so a map fragment restored with this fragment finds
+        // it again; that map is kept and given the section id.
+        MapFragment restored = (MapFragment) getChildFragmentManager().findFragmentById(container.getId());
+        if (restored != null) {
+            restored.mSectionId = mSectionId;
+            return;
+        }
         
         MapFragment mapFragment = new MapFragment();
         mapFragment.mSectionId = mSectionId;
