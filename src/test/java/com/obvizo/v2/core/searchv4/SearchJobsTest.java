@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvizo.cantoslldm2020.R;
@@ -255,6 +256,23 @@ public class SearchJobsTest
 		photo.onClickImage();
 		AppDriver.idle();
 		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void searchDetail_swipingBetweenSounds_miniPlayerShowsTheNewOne()
+	{
+		List<GBItem> items = search("the", "sound_podcast_up");
+		assertTrue(items.size() > 1);
+		SearchTransactionBundle.instance("the").setItems(items);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class)
+				.putExtra("keywords", "the").putExtra("selectedItem", 0).putExtra("sectionIndex", SECTION);
+		FragmentActivity detail = (FragmentActivity) AppDriver.start(intent);
+		TextView title = detail.findViewById(R.id.miniplayer_title);
+		assertEquals(items.get(0).getTitle(), title.getText().toString());
+		((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
+		AppDriver.idle();
+		assertEquals(items.get(1).getTitle(), title.getText().toString());
 	}
 
 	private static List<GBItem> search(String keywords, String target)

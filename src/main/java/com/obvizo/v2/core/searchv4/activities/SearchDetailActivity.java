@@ -471,12 +471,6 @@ public class SearchDetailActivity extends DetailSwipeActivity
 
     @Override
     public void onPageSelected(int position) {
-        updateMiniPlayerThumbAndTitle();
-        final MediaControllerCompat mediaController = MediaControllerCompat.getMediaController(this);
-        if (mediaController != null) {
-            updatePlaybackState(mediaController.getPlaybackState());
-        }
-
         // Ce morceau de code sert à réinitialiser la navbar dans le cas où elle serait masquée si
         // jamais l'utilisateur swiperait rapidement lors d'un clic sur une image.
         // Le paramètre position correspond à la position de destination, et non à sa position d'origine
@@ -486,8 +480,14 @@ public class SearchDetailActivity extends DetailSwipeActivity
             restoreBackground();
         }
 
-        // The index is updated only after the checks above, because they need the previous page.
+        // The index is updated only after the checks above, because they need the previous page;
+        // the mini player then shows the new one.
         mSelectedIndex = position;
+        updateMiniPlayerThumbAndTitle();
+        final MediaControllerCompat mediaController = MediaControllerCompat.getMediaController(this);
+        if (mediaController != null) {
+            updatePlaybackState(mediaController.getPlaybackState());
+        }
         setCurrentSelection(position);
     }
 
