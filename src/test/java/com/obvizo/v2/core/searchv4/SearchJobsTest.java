@@ -23,6 +23,7 @@ import com.obvizo.v2.AppDriver;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.photos.detail.fragments.PhotoDetailFragment;
 import com.obvizo.v2.core.searchv4.activities.SearchDetailActivity;
@@ -32,14 +33,18 @@ import com.obvizo.v2.core.searchv4.fragments.SearchResultListFragment;
 import com.obvizo.v2.core.searchv4.views.NavbarSearchView;
 import com.obvizo.v2.core.searchv4.views.RecentSearchContainerView;
 import com.obvizo.v2.core.sounds.MediaSessionBridge;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.core.users.data.GBAppApiUser;
 import com.obvizo.v2.data.Settings;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -273,6 +278,29 @@ public class SearchJobsTest
 		((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
 		AppDriver.idle();
 		assertEquals(items.get(1).getTitle(), title.getText().toString());
+	}
+
+	@Test
+	public void searchDetail_notAuthorized_lockOutlivesResumeAndRecreation_logOutLiftsIt()
+	{
+		List<GBItem> items = search("meeting", "shell_restricted");
+		SearchTransactionBundle.instance("meeting").setItems(items);
+		GBApiUserManager.instance().doInternLogin(RuntimeEnvironment.getApplication(), "gaelle@example.com", "gaelle1234", null);
+		assertTrue(AppDriver.waitFor(() -> GBAppApiUser.instance().isValid(), 5000));
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class)
+				.putExtra("keywords", "meeting").putExtra("selectedItem", 0).putExtra("sectionIndex", SECTION);
+		ActivityController<SearchDetailActivity> controller = Robolectric.buildActivity(SearchDetailActivity.class, intent).setup();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(controller.get()).contains("Access denied"), 5000));
+		controller.pause().stop().start().resume();
+		AppDriver.idle();
+		assertTrue(AppDriver.visibleTexts(controller.get()).contains("Access denied"));
+
+		controller.recreate();
+		AppDriver.idle();
+		FragmentActivity detail = controller.get();
+		assertTrue(AppDriver.tapText(detail, Languages.getLogout()));
+		assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleTexts(detail).contains("Access denied"), 5000));
 	}
 
 	private static List<GBItem> search(String keywords, String target)

@@ -1040,6 +1040,13 @@ public class SearchDetailActivity extends DetailSwipeActivity
     }
 
     @Override
+    protected void manageOverlayFragments(String sectionId) {
+        // The lock follows the selected item's section, also when the base class asks for the
+        // search section's, which would take the item's lock away.
+        super.manageOverlayFragments(mItemList.get(mSelectedIndex).getParentSectionId());
+    }
+
+    @Override
     public void onLogoutDone() {
         manageOverlayFragments(mItemList.get(mSelectedIndex).getParentSectionId());
     }

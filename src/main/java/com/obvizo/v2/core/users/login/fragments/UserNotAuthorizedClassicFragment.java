@@ -34,9 +34,8 @@ public class UserNotAuthorizedClassicFragment extends SimpleNavbarFragment{
 		super(sectionId, -1);
 		mShowFragmentNavbar = showFragmentNavbar;
 		mNotAuthorizedLogoutListener = notAuthorizedLogoutListener;
-		// Only the navbar flag is stored in the arguments. The listener is not stored, so an
-		// instance rebuilt through the no-arg constructor has none, and logout then notifies no
-		// one.
+		// Only the navbar flag is stored in the arguments. An instance rebuilt through the no-arg
+		// constructor has no listener, and logout then notifies its activity.
 		saveBundle();
 	}
 
@@ -125,6 +124,8 @@ public class UserNotAuthorizedClassicFragment extends SimpleNavbarFragment{
 	private void refreshViewsAfterLogout() {
 		if ( mNotAuthorizedLogoutListener != null ) {
             mNotAuthorizedLogoutListener.onLogoutDone();
+        } else if ( getActivity() instanceof NotAuthorizedLogoutListener ) {
+            ((NotAuthorizedLogoutListener) getActivity()).onLogoutDone();
         }
 	}
 
