@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -136,14 +137,23 @@ public class LoyaltyJobsTest {
 	}
 
 	@Test
-	public void punchCard_roundedTemplate_oneCellPerPunch() {
+	public void punchCard_roundedTemplate_oneCellPerPunch_leftRightAfterAPunch() {
 		punchDirectly(2);
+		LoyaltyHandler.setCardValidationType("MANUAL_CHECK_IN_VALIDATION");
 		FragmentActivity host = showSection("loyalty_rounded", null);
-		assertTrue(AppDriver.waitFor(() -> "2 / 5".equals(text(host, R.id.tvLoyaltyPunchGridProgressText)), 5000));
+		assertTrue(AppDriver.waitFor(() -> "2 / 5".equals(text(host, R.id.tvLoyaltyPunchGridProgressText))
+				&& Languages.getCheckin().equals(buttonText(host)), 5000));
 		ViewGroup grid = (ViewGroup) find(host, R.id.gridLoyaltyPunchCells);
 		assertEquals(5, grid.getChildCount());
 		assertEquals("punched", grid.getChildAt(1).getTag());
 		assertEquals("empty", grid.getChildAt(2).getTag());
+
+		// The user leaves before the card is redrawn, 600 ms after the punch
+		click(host, R.id.validation_button);
+		assertTrue(AppDriver.waitFor(() -> latestDialogHasText(Languages.getYoureChekdedin()), 5000));
+		FragmentManager manager = host.getSupportFragmentManager();
+		manager.beginTransaction().remove(manager.getFragments().get(0)).commitNow();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 	}
 
 	@Test

@@ -166,7 +166,7 @@ public class LoyaltyListPunchRoundedOrSquareFragment extends LoyaltyListPunchBas
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (mLayoutContainer != null) {
+						if (getView() != null) {
 							refreshUI();
 						}
 					}
