@@ -150,11 +150,11 @@ public class LoyaltyGiftsListFragment extends SimpleNavbarFragment implements GB
                 }
                 mListGifts = listGifts;
                 mRecyclerAdapter.addListData(listGifts, true);
-                // The callback can arrive before onCreateView has built the views. In that case
-                // the visibility is handled by the check in onCreateView.
-                if (mRootView != null) {
-                    mRootView.setVisibility(View.VISIBLE);
-                }
+            }
+            // The callback can arrive before onCreateView has built the views. In that case
+            // the visibility is handled by the check in onCreateView.
+            if (mRootView != null) {
+                mRootView.setVisibility(View.VISIBLE);
             }
         }
 
