@@ -180,9 +180,9 @@ public abstract class SearchableSectionFragment extends SimpleNavbarFragment imp
             public void onGlobalLayout() {
                 // The difference is the part of the window the content no longer covers. For
                 // example, a root of 1920 px and content of 1200 px gives 720 px, which counts as
-                // open.
+                // open; the system bars alone stay under 100 dp.
                 int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
-                if (heightDiff > 100) { // a large height difference is taken as the keyboard being shown
+                if (heightDiff > UiUtils.convertDpToPixel(100)) { // a large height difference is taken as the keyboard being shown
                     if (! isKeyboardOpen) {
                         onKeyboardVisibilityChanged(true);
                     }
