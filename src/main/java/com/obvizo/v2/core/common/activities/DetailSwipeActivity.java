@@ -123,7 +123,8 @@ public abstract class DetailSwipeActivity extends FragmentActivity implements Us
 
 	/**
 	 * Shows the login screen when the section needs a login, the not authorized screen when the
-	 * user may not see it, and removes a lock screen no longer needed.
+	 * user may not see it, and removes a lock screen no longer needed. The change is made at once,
+	 * so a check that follows in the same pass sees it.
 	 */
 	protected void manageOverlayFragments(String sectionId)
 	{
@@ -145,7 +146,7 @@ public abstract class DetailSwipeActivity extends FragmentActivity implements Us
 			}
 		} else if (overlay != null)
 		{
-			manager.beginTransaction().remove(overlay).commitAllowingStateLoss();
+			manager.beginTransaction().remove(overlay).commitNowAllowingStateLoss();
 			return;
 		}
 
@@ -153,7 +154,7 @@ public abstract class DetailSwipeActivity extends FragmentActivity implements Us
 		{
 			FragmentTransaction transaction = manager.beginTransaction();
 			transaction.replace(android.R.id.content, lockFragment, DETAIL_OVERLAY);
-			transaction.commitAllowingStateLoss();
+			transaction.commitNowAllowingStateLoss();
 		}
 	}
 
